@@ -1,6 +1,7 @@
 package com.oblario.bangladesh.live_line_fragments;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -182,7 +184,19 @@ public class Live_Line_Fragment extends Fragment {
         }
     }
 
+    /**
+     * The speech box shows the stored setting and stores each change as speech_ISon, which
+     * loadLIVE reads before it plays a sound.
+     */
     private void others() {
+        final SharedPreferences preferences = Objects.requireNonNull(getActivity()).getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE);
+        speech.setChecked(preferences.getBoolean("speech_ISon", false));
+        speech.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                preferences.edit().putBoolean("speech_ISon", isChecked).apply();
+            }
+        });
     }
 
 

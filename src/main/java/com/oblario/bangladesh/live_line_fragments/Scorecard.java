@@ -246,9 +246,8 @@ public class Scorecard extends Fragment {
                                 try {
                                     JSONObject jsonObject = X_response.getJSONObject("FOW");
                                     Iterator<String> iter = jsonObject.keys();
-                                    // fow_limit ends as the index of the last entry, not the
-                                    // count. For example, three wickets give 0..2 and fow_limit 2.
-                                    // Any exception, including an index past the array size, stops
+                                    // fow_limit ends as the count of filled entries. For example,
+                                    // three wickets fill 0..2 and give fow_limit 3. Any exception, including an index past the array size, stops
                                     // the loop and keeps the entries filled before it.
                                     int limit_fow = 0;
                                     while (iter.hasNext()) {
@@ -257,7 +256,7 @@ public class Scorecard extends Fragment {
                                         model.fow_name[limit_fow] = jsonObject1.getString("name");
                                         model.fow_over[limit_fow] = jsonObject1.getString("over");
                                         model.fow_score[limit_fow] = jsonObject1.getString("score");
-                                        model.fow_limit = limit_fow;
+                                        model.fow_limit = limit_fow + 1;
                                         limit_fow++;
                                     }
                                 } catch (Exception ignore) {
@@ -278,9 +277,8 @@ public class Scorecard extends Fragment {
                                         model.bowler_wicket[limit_bowl] = jsonObject1.getString("wickets");
                                         model.bowler_runs[limit_bowl] = jsonObject1.getString("run");
 
-                                        // As with fow_limit, this holds the last filled index, not
-                                        // the count.
-                                        model.bowler_limit = limit_bowl;
+                                        // As with fow_limit, this holds the count of filled entries.
+                                        model.bowler_limit = limit_bowl + 1;
                                         limit_bowl++;
                                     }
                                 } catch (Exception ignore) {
@@ -299,9 +297,8 @@ public class Scorecard extends Fragment {
                                         model.batsmen_fours[limit_player] = jsonObject1.getString("fours");
                                         model.batsmen_sixes[limit_player] = jsonObject1.getString("sixes");
 
-                                        // The last filled batsman index, not the number of
-                                        // batsmen.
-                                        model.batsmen_limit = limit_player;
+                                        // The number of batsmen filled so far.
+                                        model.batsmen_limit = limit_player + 1;
                                         limit_player++;
                                     }
                                 } catch (Exception ignore) {

@@ -212,7 +212,7 @@ public class More extends Fragment {
                 };
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setCancelable(true)
-                        .setTitle("About Us").setMessage(getString(R.string.terms)).setPositiveButton("OK",ok_close);
+                        .setTitle("Terms and Conditions").setMessage(getString(R.string.terms)).setPositiveButton("OK",ok_close);
                 alert.show();
 
             }
@@ -230,7 +230,7 @@ public class More extends Fragment {
                 };
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity()).setCancelable(true)
-                        .setTitle("About Us").setMessage(getString(R.string.privacy)).setPositiveButton("OK",ok_close);
+                        .setTitle("Privacy Policy").setMessage(getString(R.string.privacy)).setPositiveButton("OK",ok_close);
                 alert.show();
 
             }

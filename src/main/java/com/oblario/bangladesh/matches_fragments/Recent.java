@@ -111,10 +111,9 @@ public class Recent extends Fragment {
                     try {
                         if (!response.toString().matches("")) {
                             JSONArray array = response.getJSONArray("matches");
-                            // Reads indices 0 to 299. With fewer entries, getJSONObject throws,
-                            // and the catch below only hides the progress bar, so nothing already
-                            // collected is shown.
-                            for (int i = 0; i < 300; i++) {
+                            // Reads at most the first 300 entries, and never past the end of the
+                            // array.
+                            for (int i = 0; i < Math.min(300, array.length()); i++) {
                                 JSONObject object = array.getJSONObject(i);
 
                                 SimpleDateFormat datePatternSampleTime = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());

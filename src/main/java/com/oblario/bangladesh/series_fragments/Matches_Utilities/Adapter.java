@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.oblario.bangladesh.R;
 import com.oblario.bangladesh.Recent_Details;
 import com.oblario.bangladesh.Upcoming_Details;
-import com.oblario.bangladesh.extras.WFGMIUYG;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 
 import java.util.List;
 
@@ -62,13 +62,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             // The logo id fills "{id}" in Flags_IMG_3. Any failure is swallowed so the rest of the
             // row still binds.
             if (current.team_1_logo != null)
-                Glide.with(context).load(WFGMIUYG.Flags_IMG_3.replace("{id}", current.team_1_logo)).into(holder.team1Logo);
+                Glide.with(context).load(CricketEndpoints.Flags_IMG_3.replace("{id}", current.team_1_logo)).into(holder.team1Logo);
         } catch (Exception e) {
         }
 
         try {
             if (current.team_2_logo != null)
-                Glide.with(context).load(WFGMIUYG.Flags_IMG_3.replace("{id}", current.team_2_logo)).into(holder.team2Logo);
+                Glide.with(context).load(CricketEndpoints.Flags_IMG_3.replace("{id}", current.team_2_logo)).into(holder.team2Logo);
         } catch (Exception e) {
         }
 

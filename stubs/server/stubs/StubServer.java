@@ -1,0 +1,110 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Replacement for the app's outside hosts, on 127.0.0.1. start() points the app's HTTP at it: it
+ * becomes the proxy of every http URL, and https URLs are reopened as http, so the app's literal
+ * URLs reach it unchanged, host and all.
+ * - Firebase hosts (*.firebaseio.com) get the Realtime Database's REST interface over one JSON tree,
+ *   stubs/data/firebase.json: GET, PUT and POST on "path.json" (POST stores under a new key).
+ * - Any other host gets the JSON documents of stubs/data/hosts/HOST.json, keyed by path.
+ * - Anything else, images included, is a 404.
+ */
+public final class StubServer {
+
+    private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
+    private static JSONObject database;
+
+    private StubServer() {
+    }
+
+    /** Starts the server once per JVM; later calls find it running. */
+    public static synchronized void start() throws Exception {
+        if (database != null || System.getProperty("http.proxyPort") != null) return;
+        database = new JSONObject(read(DATA.resolve("firebase.json")));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", StubServer::answer);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+            }
+        });
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        String body = null;
+        try {
+            if (host.endsWith(".firebaseio.com") && uri.getPath().endsWith(".json")) {
+                body = database(exchange.getRequestMethod(), uri.getPath(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            } else {
+                Path file = DATA.resolve("hosts").resolve(host + ".json");
+                if (Files.exists(file)) {
+                    Object document = new JSONObject(read(file)).opt(uri.getPath());
+                    body = document == null ? null : document.toString();
+                }
+            }
+        } catch (Exception e) {
+            body = null;
+        }
+        byte[] bytes = (body == null ? "Not found" : body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body == null ? "text/plain" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Firebase REST over the tree: "/a/b.json" and "/a/b/.json" both name a/b. */
+    private static synchronized String database(String method, String path, String body) throws Exception {
+        String[] keys = path.substring(0, path.length() - ".json".length()).replaceAll("^/+|/+$", "").split("/+");
+        if (keys.length == 1 && keys[0].isEmpty()) keys = new String[0];
+        if (method.equals("GET")) {
+            Object node = database;
+            for (String key : keys) node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
+            return node == null ? "null" : node instanceof String ? JSONObject.quote((String) node) : node.toString();
+        }
+        Object value = new JSONTokener(body).nextValue();
+        if (method.equals("POST")) {
+            String name = Long.toString(System.nanoTime(), 36);
+            keys = java.util.Arrays.copyOf(keys, keys.length + 1);
+            keys[keys.length - 1] = name;
+            body = new JSONObject().put("name", name).toString();
+        } else if (!method.equals("PUT") || keys.length == 0) {
+            return null;
+        }
+        JSONObject parent = database;
+        for (int i = 0; i < keys.length - 1; i++) {
+            if (!(parent.opt(keys[i]) instanceof JSONObject)) parent.put(keys[i], new JSONObject());
+            parent = parent.getJSONObject(keys[i]);
+        }
+        parent.put(keys[keys.length - 1], value);
+        return body;
+    }
+
+    private static String read(Path file) throws IOException {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+}
