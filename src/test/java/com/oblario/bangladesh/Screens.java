@@ -1,5 +1,6 @@
 package com.oblario.bangladesh;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,7 +58,7 @@ public final class Screens {
     /** Runs the main looper until the condition holds; the app's requests answer on it. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
         }
         fail("timed out");
@@ -93,7 +101,36 @@ public final class Screens {
         }
     }
 
-    static android.content.Context context() {
-        return RuntimeEnvironment.getApplication();
+    /** The view of the page of that type that the activity shows, in it or in one of its pages. */
+    public static View page(Activity activity, Class<? extends Fragment> type) {
+        View view = find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        if (view == null) throw new AssertionError(type.getSimpleName() + " is not shown");
+        return view;
+    }
+
+    private static View find(FragmentManager manager, Class<? extends Fragment> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            View view = type.isInstance(fragment) ? fragment.getView() : find(fragment.getChildFragmentManager(), type);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    /** Stores a JSON value in the replacement database at once, as another client would. */
+    public static void store(String path, String json) throws Exception {
+        StubServer.start();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://db.firebaseio.com/" + path + ".json").openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Reads the replacement database at a path, as JSON text. */
+    public static String stored(String path) throws Exception {
+        StubServer.start();
+        try (InputStream in = new URL("https://db.firebaseio.com/" + path + ".json").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

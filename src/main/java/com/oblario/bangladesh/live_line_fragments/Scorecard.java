@@ -112,12 +112,18 @@ public class Scorecard extends Fragment {
                     executor.execute(runnable);
                 }
                 // The spinner is cleared after a fixed 500 ms, whether or not the request has
-                // answered yet.
+                // answered yet. The timer's thread hands that to the main thread, which alone
+                // may touch views.
                 Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        main_layout.setRefreshing(false);
+                        main_layout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                main_layout.setRefreshing(false);
+                            }
+                        });
                     }
                 }, 500);
             } catch (Exception ignore) {
