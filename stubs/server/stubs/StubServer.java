@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * Replacement for the app's outside hosts, on 127.0.0.1. start() points the app's HTTP at it: it
@@ -89,7 +90,7 @@ public final class StubServer {
         Object value = new JSONTokener(body).nextValue();
         if (method.equals("POST")) {
             String name = Long.toString(System.nanoTime(), 36);
-            keys = java.util.Arrays.copyOf(keys, keys.length + 1);
+            keys = Arrays.copyOf(keys, keys.length + 1);
             keys[keys.length - 1] = name;
             body = new JSONObject().put("name", name).toString();
         } else if (!method.equals("PUT") || keys.length == 0) {

@@ -41,7 +41,7 @@ public class MoreTest {
 
     private View tab(int position, Class<? extends androidx.fragment.app.Fragment> page) throws Exception {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).select();
-        Screens.waitFor(() -> true);
+        Screens.idle();
         return Screens.page(main, page);
     }
 

@@ -32,7 +32,7 @@ public class PlayersTest {
     public void openRankings() throws Exception {
         main = Screens.start(MainActivity.class, null);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        Screens.waitFor(() -> true);
+        Screens.idle();
         rankings = Screens.page(main, All_Rounder.class);
     }
 
@@ -83,7 +83,7 @@ public class PlayersTest {
         assertEquals("40 1200 132", column(batting, "test", "matches", "runs", "highest"));
         assertEquals("70 2100 132", column(batting, "ipl", "matches", "runs", "highest"));
         ((TabLayout) player.findViewById(R.id.tabs)).getTabAt(2).select();
-        Screens.waitFor(() -> true);
+        Screens.idle();
         View bowling = Screens.page(player, Bowling.class);
         Screens.waitFor(() -> bowling.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         assertEquals("50 21 4.50 5/28", column(bowling, "odi", "matches", "wickets", "eco", "bbi"));
@@ -98,7 +98,7 @@ public class PlayersTest {
         assertEquals("- - -", column(batting, "ipl", "matches", "runs", "400s"));
         assertEquals("60 1800", column(batting, "t20", "matches", "runs"));
         ((TabLayout) player.findViewById(R.id.tabs)).getTabAt(2).select();
-        Screens.waitFor(() -> true);
+        Screens.idle();
         View bowling = Screens.page(player, Bowling.class);
         Screens.waitFor(() -> bowling.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
         assertEquals("- -", column(bowling, "ipl", "matches", "10w"));

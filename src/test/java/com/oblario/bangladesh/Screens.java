@@ -58,10 +58,15 @@ public final class Screens {
     /** Runs the main looper until the condition holds; the app's requests answer on it. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            idle();
             if (condition.getAsBoolean()) return;
         }
         fail("timed out");
+    }
+
+    /** Lets what a tap started, such as a new page, happen. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public static String text(View root, int id) {

@@ -34,7 +34,7 @@ public class SeriesTest {
     public void browseSeries() throws Exception {
         MainActivity main = Screens.start(MainActivity.class, null);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
-        Screens.waitFor(() -> true);
+        Screens.idle();
         Screens.page(main, More.class).findViewById(R.id.browse_series).performClick();
         browse = Screens.next(main);
         series = rows(browse.findViewById(R.id.recycler_browse_series), 4);
@@ -53,7 +53,7 @@ public class SeriesTest {
 
     private static View page(AppCompatActivity activity, int tab, Class<? extends Fragment> type) throws Exception {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
-        Screens.waitFor(() -> true);
+        Screens.idle();
         return Screens.page(activity, type);
     }
 
