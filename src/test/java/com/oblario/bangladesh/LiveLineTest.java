@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,6 +144,22 @@ public class LiveLineTest {
         assertEquals(1, ((android.view.ViewGroup) second.findViewById(R.id.fow_layout)).getChildCount());
         first.findViewById(R.id.toggle).performClick();
         assertEquals(View.GONE, first.findViewById(R.id.data_layout).getVisibility());
+    }
+
+    @Test
+    public void pullingTheScorecardDownReloadsIt() throws Exception {
+        View page = Screens.page(openCard("SL"), Scorecard.class);
+        RecyclerView innings = page.findViewById(R.id.recycler_view_main_scoreboard);
+        Screens.waitFor(() -> innings.getAdapter() != null && innings.getAdapter().getItemCount() == 2);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        try {
+            Screens.store("scorecards/m101/team2/total", "\"151/3 (19.1)\"");
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.main_layout))).onRefresh();
+            Screens.waitFor(() -> innings.getAdapter().getItemCount() == 2 && Screens.text(Screens.rows(innings).get(1), R.id.team_score).equals("151/3 (19.1)"));
+        } finally {
+            Screens.store("scorecards/m101/team2/total", "\"145/3 (18.2)\"");
+        }
     }
 
     @Test
