@@ -179,7 +179,7 @@ public final class RestClient {
         }
     }
 
-    static Object parse(String json) {
+    private static Object parse(String json) {
         try {
             return toJava(new JSONTokener(json).nextValue());
         } catch (Exception e) {
