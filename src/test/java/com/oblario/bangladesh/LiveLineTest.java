@@ -156,6 +156,9 @@ public class LiveLineTest {
         try {
             Screens.store("scorecards/m101/team2/total", "\"151/3 (19.1)\"");
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.main_layout))).onRefresh();
+            // The list is laid out again while the reload is on its way; the old rows still stand.
+            Thread.sleep(200);
+            assertEquals(2, Screens.rows(innings).size());
             Screens.waitFor(() -> innings.getAdapter().getItemCount() == 2 && Screens.text(Screens.rows(innings).get(1), R.id.team_score).equals("151/3 (19.1)"));
         } finally {
             Screens.store("scorecards/m101/team2/total", "\"145/3 (18.2)\"");

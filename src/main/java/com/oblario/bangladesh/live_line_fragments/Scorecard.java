@@ -189,7 +189,8 @@ public class Scorecard extends Fragment {
 
         @Override
         public void run() {
-            list_main.clear();
+            // The list is cleared in onResponse, on the main thread: clearing it here, while a
+            // bound adapter still counts the old entries, breaks the list's next layout.
 
 
 
