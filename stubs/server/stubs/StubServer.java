@@ -17,14 +17,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Arrays;
 
 /**
  * Replacement for the app's outside hosts, on 127.0.0.1. start() points the app's HTTP at it: it
  * becomes the proxy of every http URL, and https URLs are reopened as http, so the app's literal
  * URLs reach it unchanged, host and all.
  * - Firebase hosts (*.firebaseio.com) get the Realtime Database's REST interface over one JSON tree,
- *   stubs/data/firebase.json: GET, PUT and POST on "path.json" (POST stores under a new key).
+ *   stubs/data/firebase.json: GET and PUT on "path.json".
  * - Any other host gets the JSON documents of stubs/data/hosts/HOST.json, keyed by path.
  * - Anything else, images included, is a 404.
  */
@@ -87,15 +86,8 @@ public final class StubServer {
             for (String key : keys) node = node instanceof JSONObject ? ((JSONObject) node).opt(key) : null;
             return node == null ? "null" : node instanceof String ? JSONObject.quote((String) node) : node.toString();
         }
+        if (!method.equals("PUT") || keys.length == 0) return null;
         Object value = new JSONTokener(body).nextValue();
-        if (method.equals("POST")) {
-            String name = Long.toString(System.nanoTime(), 36);
-            keys = Arrays.copyOf(keys, keys.length + 1);
-            keys[keys.length - 1] = name;
-            body = new JSONObject().put("name", name).toString();
-        } else if (!method.equals("PUT") || keys.length == 0) {
-            return null;
-        }
         JSONObject parent = database;
         for (int i = 0; i < keys.length - 1; i++) {
             if (!(parent.opt(keys[i]) instanceof JSONObject)) parent.put(keys[i], new JSONObject());

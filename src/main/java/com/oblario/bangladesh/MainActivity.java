@@ -16,7 +16,7 @@ import com.oblario.bangladesh.utils.PagesAdapter;
  */
 public class MainActivity extends BaseActivity {
 
-    public TabLayout tabs;
+    private TabLayout tabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

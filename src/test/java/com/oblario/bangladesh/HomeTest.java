@@ -41,7 +41,7 @@ public class HomeTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals("Rahim steers chase in Chattogram", Screens.text(news.getChildAt(0), R.id.title));
         assertEquals("Both boards name fifteen players.", Screens.text(news.getChildAt(3), R.id.summary));
-        assertEquals(0f, main.tabs.getTranslationY(), 0f);
+        assertEquals(0f, main.findViewById(R.id.tabs).getTranslationY(), 0f);
     }
 
     @Test

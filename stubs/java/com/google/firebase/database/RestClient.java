@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in engine behind the two Firebase Realtime Database clients of stubs/ (com.google.firebase
  * .database and com.firebase.client), which can't be had here. It reads and writes a database
- * through its REST interface (GET, PUT and POST on "path.json" under the database URL) on a
+ * through its REST interface (GET and PUT on "path.json" under the database URL) on a
  * background thread and answers on the main looper, as the real clients do. Values are what the
  * real clients give: String, Long, Double, Boolean, a Map in key order, a List for an array, or null.
  */
