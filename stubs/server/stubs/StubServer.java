@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Replacement for the app's outside hosts, on 127.0.0.1. start() points the app's HTTP at it: it
@@ -26,11 +28,13 @@ import java.nio.file.Paths;
  *   stubs/data/firebase.json: GET and PUT on "path.json".
  * - Any other host gets the JSON documents of stubs/data/hosts/HOST.json, keyed by path.
  * - Anything else, images included, is a 404.
+ * A test may have one address answered otherwise for a while (serve).
  */
 public final class StubServer {
 
     private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
     private static JSONObject database;
+    private static final Map<String, String> served = new ConcurrentHashMap<>();
 
     private StubServer() {
     }
@@ -52,12 +56,21 @@ public final class StubServer {
         });
     }
 
+    /** Answers "host/path" with body from now on ("" for a 404), or as its data says again (null). */
+    public static void serve(String address, String body) {
+        if (body == null) served.remove(address);
+        else served.put(address, body);
+    }
+
     private static void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         String body = null;
+        String given = served.get(host + uri.getPath());
         try {
-            if (host.endsWith(".firebaseio.com") && uri.getPath().endsWith(".json")) {
+            if (given != null) {
+                body = given.isEmpty() ? null : given;
+            } else if (host.endsWith(".firebaseio.com") && uri.getPath().endsWith(".json")) {
                 body = database(exchange.getRequestMethod(), uri.getPath(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             } else {
                 Path file = DATA.resolve("hosts").resolve(host + ".json");

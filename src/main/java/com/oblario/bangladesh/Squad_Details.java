@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.extras.crash_handler.BaseActivity;
 import com.oblario.bangladesh.series_fragments.Squad_Details_Utilities.Adapter;
 import com.oblario.bangladesh.series_fragments.Squad_Details_Utilities.Model;
@@ -27,6 +27,7 @@ import com.oblario.bangladesh.utils.HeaderLoaderOthers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -82,9 +83,12 @@ public class Squad_Details extends BaseActivity {
         load load = new load();
 
         // The load starts only when onCreate runs on the main thread, and it runs on its own
-        // single-thread executor.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(load);
+        // single-thread executor, which ends once it has run.
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(load);
+            executor.shutdown();
+        }
 
 
     }
@@ -151,8 +155,8 @@ public class Squad_Details extends BaseActivity {
                     }
                 });
 
-            // Each load builds a new request queue.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            // Each load goes through the app's one request queue.
+            RequestQueue mRequestQueue = VolleySingleton.getRequestQueue(getApplicationContext());
             mRequestQueue.add(Objects.requireNonNull(jsonRequest));
 
         }

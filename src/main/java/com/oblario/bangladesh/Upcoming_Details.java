@@ -17,15 +17,16 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.oblario.bangladesh.extras.CricketEndpoints;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.extras.crash_handler.BaseActivity;
 import com.oblario.bangladesh.utils.HeaderLoaderOthers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -114,9 +115,12 @@ public class Upcoming_Details extends BaseActivity {
         headerLoaderOthers.load(root, "Details | Harbor Stakes",this);
         dataLoader dataLoader = new dataLoader();
         // The fetch starts only when onCreate runs on the main thread, on its own single-thread
-        // executor.
-        if(Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(dataLoader);
+        // executor, which ends once it has run.
+        if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(dataLoader);
+            executor.shutdown();
+        }
     }
 
     @Override
@@ -148,8 +152,7 @@ public class Upcoming_Details extends BaseActivity {
                         try {
 
                             // "header" and "venue" are required. If either is missing, the outer
-                            // catch swallows the error and the spinner stays with the layout
-                            // hidden.
+                            // catch ends the spinner and the layout stays hidden.
                             JSONObject head = response.getJSONObject("header");
                             JSONObject venue = response.getJSONObject("venue");
 
@@ -184,7 +187,7 @@ public class Upcoming_Details extends BaseActivity {
                             }
 
                             // A missing name, squad or players key stops here. Texts already set
-                            // stay in place, but the layout is never shown.
+                            // stay in place, and the layout shows them.
                             try {
 
                                 nickname_1.setText(team1.getString("s_name"));
@@ -198,8 +201,9 @@ public class Upcoming_Details extends BaseActivity {
                                 JSONArray team_players = response.getJSONArray("players");
 
                                 // For each squad id in order, every player is scanned for a match.
-                                // The cost is squad size times player count. The first entry gets
-                                // no separator and each later one is prefixed with ", ".
+                                // The cost is squad size times player count. The first name shown
+                                // gets no separator, each later one is prefixed with ", ", and the
+                                // last squad entry ends with a period.
                                 for (int i=0;i<team1_array.length();i++)
                                     for (int j=0;j<team_players.length();j++) {
 
@@ -207,8 +211,8 @@ public class Upcoming_Details extends BaseActivity {
                                         // The squad id is used as a regex, which for numeric ids
                                         // matches only the identical id.
                                         if (player.getString("id").matches(team1_array.getString(i))) {
-                                            if (i == 0) team_1_playing_xi.append(player.getString("f_name"));
-                                            else if(i==team1_array.length()) team_1_playing_xi.append(player.getString("f_name")+".");
+                                            if (team_1_playing_xi.length() == 0) team_1_playing_xi.append(player.getString("f_name"));
+                                            else if(i==team1_array.length()-1) team_1_playing_xi.append(", "+player.getString("f_name")+".");
                                             else team_1_playing_xi.append(", "+player.getString("f_name"));
                                         }
                                     }
@@ -218,8 +222,8 @@ public class Upcoming_Details extends BaseActivity {
 
                                         JSONObject player = team_players.getJSONObject(j);
                                         if (player.getString("id").matches(team2_array.getString(i))) {
-                                            if (i == 0) team_2_playing_xi.append(player.getString("f_name"));
-                                            else if(i==team2_array.length()) team_2_playing_xi.append(player.getString("f_name")+".");
+                                            if (team_2_playing_xi.length() == 0) team_2_playing_xi.append(player.getString("f_name"));
+                                            else if(i==team2_array.length()-1) team_2_playing_xi.append(", "+player.getString("f_name")+".");
                                             else team_2_playing_xi.append(", "+player.getString("f_name"));
                                         }
                                     }
@@ -236,20 +240,25 @@ public class Upcoming_Details extends BaseActivity {
                                 // parsed.
                                 progress.setVisibility(View.GONE);
                                 layout.setVisibility(View.VISIBLE);
-                            } catch (JSONException ignored) {}
+                            } catch (JSONException ignored) {
+                                progress.setVisibility(View.GONE);
+                                layout.setVisibility(View.VISIBLE);
+                            }
 
-                        } catch (JSONException ignored) {}
+                        } catch (JSONException ignored) {
+                            progress.setVisibility(View.GONE);
+                        }
                     }
                 }, new Response.ErrorListener() {
-                    // Network errors are ignored, so the spinner stays and the layout remains
-                    // hidden.
+                    // On a network error the spinner ends and the layout remains hidden.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progress.setVisibility(View.GONE);
                     }
                 });
 
-            // Each fetch builds a new request queue.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            // Each fetch goes through the app's one request queue.
+            RequestQueue mRequestQueue = VolleySingleton.getRequestQueue(getApplicationContext());
             mRequestQueue.add(Objects.requireNonNull(jsonObjectRequest));
         }
     }

@@ -14,13 +14,18 @@ import com.oblario.bangladesh.matches_fragments.Upcoming;
 import com.oblario.bangladesh.recent_details_fragments.Live;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class FixturesTest {
 
     private MainActivity main;
@@ -63,8 +68,82 @@ public class FixturesTest {
                         Screens.text(info, R.id.stadium), Screens.text(info, R.id.toss), Screens.text(info, R.id.umpires),
                         Screens.text(info, R.id.third_umpire), Screens.text(info, R.id.referee)));
         assertEquals("Bangladesh (Playing XI) :", Screens.text(info, R.id.team_1_playing_xi_txt));
-        assertEquals("Tamim Khan, Liton Das, Mushfiq Rahim, Taskin Ahmed", Screens.text(info, R.id.team_1_playing_xi));
-        assertEquals("Pathum Nissanka, Kusal Perera, Dhananjaya Silva, Rohan Perera", Screens.text(info, R.id.team_2_playing_xi));
+        assertEquals("Tamim Khan, Liton Das, Mushfiq Rahim, Taskin Ahmed.", Screens.text(info, R.id.team_1_playing_xi));
+        assertEquals("Pathum Nissanka, Kusal Perera, Dhananjaya Silva, Rohan Perera.", Screens.text(info, R.id.team_2_playing_xi));
+    }
+
+    @Test
+    public void theListsReadTheFeedsEnglishDatesWhateverTheDevicesLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            main = Screens.start(MainActivity.class, null);
+            matches(Recent.class, 3);
+            matches(Upcoming.class, 3);
+        } finally {
+            Locale.setDefault(language);
+        }
+    }
+
+    @Test
+    public void aFeedThatCannotBeHadEndsTheSpinnersWithAWord() throws Exception {
+        StubServer.serve("synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json", "");
+        try {
+            main = Screens.start(MainActivity.class, null);
+            View recent = Screens.page(main, Recent.class), upcoming = Screens.page(main, Upcoming.class);
+            Screens.waitFor(() -> recent.findViewById(R.id.progress).getVisibility() == View.GONE && upcoming.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertEquals("Problem with your connection, restart app to see fixtures.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubServer.serve("synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json", null);
+        }
+    }
+
+    @Test
+    public void aComingMatchWithoutSquadsShowsItsDetailsAndReopeningLeavesNoThreads() throws Exception {
+        List<View> rows = matches(Upcoming.class, 3);
+        StubServer.serve("mapps.cricbuzz.com/cbzios/match/3003", "{\"header\":{\"match_desc\":\"2nd Test\",\"start_time\":\"4075286400\",\"end_time\":\"4075632000\"},"
+                + "\"series_name\":\"Harbor Series 2099\",\"venue\":{\"name\":\"Harbor Park\",\"location\":\"Chattogram\"},\"team1\":{\"id\":\"96\",\"name\":\"Afghanistan\",\"s_name\":\"AFG\"},"
+                + "\"team2\":{\"id\":\"6\",\"name\":\"Bangladesh\",\"s_name\":\"BAN\"}}");
+        try {
+            int threads = 0;
+            for (int visit = 0; visit < 4; visit++) {
+                rows.get(2).findViewById(R.id.match_layout).performClick();
+                Activity details = Screens.next(main);
+                Screens.waitFor(() -> details.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+                assertEquals("2nd Test | AFG | BAN", String.join(" | ", Screens.text(details.getWindow().getDecorView(), R.id.match_no),
+                        Screens.text(details.getWindow().getDecorView(), R.id.nickname_1), Screens.text(details.getWindow().getDecorView(), R.id.nickname_2)));
+                Thread.sleep(200);
+                if (visit == 0) threads = Thread.activeCount();
+            }
+            assertTrue(Thread.activeCount() + " threads after " + threads, Thread.activeCount() <= threads + 2);
+        } finally {
+            StubServer.serve("mapps.cricbuzz.com/cbzios/match/3003", null);
+        }
+    }
+
+    @Test
+    public void aFinishedMatchLeftBeforeItsScoresArriveIsDropped() throws Exception {
+        List<View> rows = matches(Recent.class, 3);
+        rows.get(2).findViewById(R.id.match_layout).performClick();
+        Activity details = Screens.next(main);
+        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) details).getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.getFragments().stream().filter(f -> f instanceof Live).findFirst().get()).commitNow();
+        for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
+    }
+
+    @Test
+    public void aRowBoundAtTheTopAfterARepeatedDateShowsItsDate() throws Exception {
+        matches(Recent.class, 3);
+        matches(Upcoming.class, 3);
+        for (Class<? extends androidx.fragment.app.Fragment> page : List.of(Recent.class, Upcoming.class)) {
+            RecyclerView list = Screens.page(main, page).findViewById(R.id.recycler);
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, page == Recent.class ? 2 : 1);
+            assertEquals(View.GONE, holder.itemView.findViewById(R.id.date).getVisibility());
+            adapter.bindViewHolder(holder, 0);
+            assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.date).getVisibility());
+        }
     }
 
     @Test
@@ -100,7 +179,7 @@ public class FixturesTest {
                 Screens.text(screen, R.id.match_no), Screens.text(screen, R.id.stadium), Screens.text(screen, R.id.city),
                 Screens.text(screen, R.id.nickname_1), Screens.text(screen, R.id.nickname_2)));
         assertTrue(Screens.text(screen, R.id.date).startsWith("Mon, Jan 05 2099-"));
-        assertEquals("Tamim Khan, Liton Das, Mushfiq Rahim, Taskin Ahmed", Screens.text(screen, R.id.team_1_playing_xi));
+        assertEquals("Tamim Khan, Liton Das, Mushfiq Rahim, Taskin Ahmed.", Screens.text(screen, R.id.team_1_playing_xi));
 
         rows.get(1).findViewById(R.id.match_layout).performClick();
         Activity unnamed = Screens.next(main);

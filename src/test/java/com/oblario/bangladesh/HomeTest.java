@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.oblario.bangladesh.main_fragments.Fixtures;
+import com.oblario.bangladesh.main_fragments.Home;
 import com.oblario.bangladesh.news_utilities.Details;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +46,36 @@ public class HomeTest {
         assertEquals("Rahim steers chase in Chattogram", Screens.text(news.getChildAt(0), R.id.title));
         assertEquals("Both boards name fifteen players.", Screens.text(news.getChildAt(3), R.id.summary));
         assertEquals(0f, main.findViewById(R.id.tabs).getTranslationY(), 0f);
+    }
+
+    @Test
+    public void withDozensOfMatchesTheLiveOneStillComesFirst() throws Exception {
+        String matches = Screens.stored("liveMatches");
+        JSONObject many = new JSONObject(matches);
+        for (int i = 0; i < 40; i++) {
+            many.put("f" + i, new JSONObject().put("status", "0").put("type", "0").put("order", i).put("date", "2020-01-01 09:00"));
+        }
+        Screens.store("liveMatches", many.toString());
+        try {
+            MainActivity home = Screens.start(MainActivity.class, null);
+            Home fragment = (Home) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Home).findFirst().get();
+            Screens.waitFor(() -> fragment.list_featured.size() == 42);
+            assertEquals("1", fragment.list_featured.get(0).live);
+        } finally {
+            Screens.store("liveMatches", matches);
+        }
+    }
+
+    @Test
+    public void pagesLeftBeforeTheirDataArrivesTakeItQuietly() throws Exception {
+        MainActivity other = Screens.start(MainActivity.class, null);
+        Thread.sleep(100);
+        Home home = (Home) other.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Home).findFirst().get();
+        FragmentTransaction leave = other.getSupportFragmentManager().beginTransaction().remove(home);
+        other.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fixtures).forEach(leave::remove);
+        leave.commitNow();
+        Screens.waitFor(() -> home.list_news.size() == 5);
+        for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
     }
 
     @Test

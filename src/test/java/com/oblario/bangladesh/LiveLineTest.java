@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +106,26 @@ public class LiveLineTest {
         Screens.store("sV1/m100/p1/cb", "\"WICKET\"");
         Screens.waitFor(() -> Screens.text(page, R.id.live_line).equals("WICKET"));
         assertTrue(players.stream().anyMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
+        // A sound that has played is released.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(players.stream().allMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.END));
+    }
+
+    @Test
+    public void aPageWhoseViewIsGoneNoLongerFollowsTheNodes() throws Exception {
+        String line_text = Screens.stored("sV1/m100/p1/cb");
+        AppCompatActivity line = openCard("HKG");
+        View page = Screens.page(line, Live_Line_Fragment.class);
+        Screens.waitFor(() -> Screens.text(page, R.id.bowler_name).equals("K. Mills") && line_text.equals("\"" + Screens.text(page, R.id.live_line) + "\""));
+        Fragment fragment = line.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Live_Line_Fragment).findFirst().get();
+        line.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        try {
+            Screens.store("sV1/m100/p1/cb", "\"NOT OUT\"");
+            for (int i = 0; i < 75; i++, Thread.sleep(20)) Screens.idle();
+            assertEquals(line_text, "\"" + Screens.text(page, R.id.live_line) + "\"");
+        } finally {
+            Screens.store("sV1/m100/p1/cb", line_text);
+        }
     }
 
     @Test
@@ -114,6 +137,19 @@ public class LiveLineTest {
         assertEquals(5, shown.size());
         assertEquals("Match 2nd ODI, Harbor Cup 2020", Screens.text(shown.get(0), R.id.key) + " " + Screens.text(shown.get(0), R.id.value));
         assertEquals("Referee C. Black", Screens.text(shown.get(4), R.id.key) + " " + Screens.text(shown.get(4), R.id.value));
+    }
+
+    @Test
+    public void anInfoPageThatCannotLoadShowsTheSorryLayout() throws Exception {
+        String info = Screens.stored("info/m100");
+        Screens.store("info/m100", "null");
+        try {
+            View page = Screens.page(openCard("HKG"), Info.class);
+            Screens.waitFor(() -> page.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, page.findViewById(R.id.progress).getVisibility());
+        } finally {
+            Screens.store("info/m100", info);
+        }
     }
 
     @Test
@@ -163,6 +199,27 @@ public class LiveLineTest {
         } finally {
             Screens.store("scorecards/m101/team2/total", "\"145/3 (18.2)\"");
         }
+    }
+
+    @Test
+    public void inTheFirstInningsTheScorecardShowsTheFirstTeam() throws Exception {
+        Screens.store("scorecards/m100", "{\"team1\":{\"teamName\":\"Harbor Kings\",\"total\":\"96/2 (10.3)\",\"yet_to_bat\":\"\","
+                + "\"bowlers\":{\"1\":{\"bowler\":{\"bowlerName\":\"J. Finch\",\"maiden\":\"0\",\"overs\":\"3.4\",\"wickets\":\"1\",\"run\":\"22\"}}}}}");
+        try {
+            View page = Screens.page(openCard("HKG"), Scorecard.class);
+            RecyclerView innings = page.findViewById(R.id.recycler_view_main_scoreboard);
+            Screens.waitFor(() -> innings.getAdapter() != null);
+            List<View> shown = Screens.rows(innings);
+            assertEquals(1, shown.size());
+            assertEquals(View.GONE, page.findViewById(R.id.sorry_layout).getVisibility());
+            // 3.4 overs are 3 overs and 4 balls.
+            View bowler = ((android.view.ViewGroup) shown.get(0).findViewById(R.id.bowler_layout)).getChildAt(0);
+            assertEquals("3.4 22 6.00", Screens.text(bowler, R.id.bowler_over) + " " + Screens.text(bowler, R.id.bowler_run) + " " + Screens.text(bowler, R.id.bowler_eco));
+        } finally {
+            Screens.store("scorecards/m100", "null");
+        }
+        // A page made visible before its view exists loads once the view is made.
+        new Scorecard().setUserVisibleHint(true);
     }
 
     @Test

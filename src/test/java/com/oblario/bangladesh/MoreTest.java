@@ -1,6 +1,7 @@
 package com.oblario.bangladesh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,14 @@ public class MoreTest {
         } finally {
             Screens.store("Versions/dei", "{\"v\": \"1.0\", \"cu\": \"no\"}");
         }
+    }
+
+    @Test
+    public void leavingBeforeTheStoredVersionArrivesShowsNothing() throws Exception {
+        tab(4, More.class).findViewById(R.id.check_update).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof More).findFirst().get()).commitNow();
+        for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.oblario.bangladesh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,8 +20,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
@@ -68,11 +72,41 @@ public class PlayersTest {
     }
 
     @Test
+    public void rankingsThatCannotBeHadSayWhy() throws Exception {
+        StubServer.serve("webclient.cricbuzz.com/statistics/android/rankings/json", "");
+        try {
+            ((ViewGroup) rankings.findViewById(R.id.match_type)).getChildAt(1).performClick();
+            Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
+        } finally {
+            StubServer.serve("webclient.cricbuzz.com/statistics/android/rankings/json", null);
+        }
+    }
+
+    @Test
+    public void aPlayerOpenedWithoutHisIdShowsTheSorryLayouts() throws Exception {
+        AppCompatActivity nobody = Screens.start(Players.class, new Intent());
+        View batting = Screens.page(nobody, Batting.class);
+        Screens.waitFor(() -> batting.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+        ((TabLayout) nobody.findViewById(R.id.tabs)).getTabAt(2).select();
+        Screens.idle();
+        View bowling = Screens.page(nobody, Bowling.class);
+        Screens.waitFor(() -> bowling.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aProfileLeftBeforeItArrivesIsDropped() throws Exception {
+        AppCompatActivity player = openPlayer(ranks(0, "Mushfiq Rahim").get(0));
+        player.getSupportFragmentManager().beginTransaction().remove(player.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Info).findFirst().get()).commitNow();
+        for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
+    }
+
+    @Test
     public void aPlayerShowsHisProfileAndAllFourFormats() throws Exception {
         AppCompatActivity player = openPlayer(ranks(0, "Mushfiq Rahim").get(0));
         View info = Screens.page(player, Info.class);
         Screens.waitFor(() -> info.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
-        assertEquals("Mushfiq Rahim | Bangladesh | Bogura | Wicketkeeper batsman | Right-hand bat | Right-arm medium | Bangladesh, Harbor Kings, Delta A",
+        assertEquals("Mushfiq Rahim | Bangladesh | Bogura | Wicketkeeper batsman | Right-hand bat | Right-arm medium | Bangladesh, Harbor Kings, Delta A.",
                 String.join(" | ", Screens.text(info, R.id.name), Screens.text(info, R.id.team), Screens.text(info, R.id.birth_place), Screens.text(info, R.id.role),
                         Screens.text(info, R.id.batting_style), Screens.text(info, R.id.bowling_style), Screens.text(info, R.id.teams)));
         assertTrue(Screens.text(info, R.id.born), Screens.text(info, R.id.born).matches("May, 09 1987 \\(\\d\\d years\\)"));

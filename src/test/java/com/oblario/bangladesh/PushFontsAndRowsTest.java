@@ -1,6 +1,7 @@
 package com.oblario.bangladesh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,8 @@ public class PushFontsAndRowsTest {
         assertEquals("Harbor Stakes", shadowOf(shown).getContentTitle().toString());
         assertEquals("Rahim hits fifty", shadowOf(shown).getContentText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        // Android 8.0 and later show it only in a channel that exists.
+        assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
     }
 
     @Test

@@ -13,16 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.oblario.bangladesh.main_fragments.More;
+import com.oblario.bangladesh.more_activities.Browse_Series;
 import com.oblario.bangladesh.series_fragments.Matches;
 import com.oblario.bangladesh.series_fragments.Point_Table;
 import com.oblario.bangladesh.series_fragments.Squad;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
@@ -65,6 +74,51 @@ public class SeriesTest {
         assertEquals(View.GONE, series.get(1).findViewById(R.id.month).getVisibility());
         assertEquals("January, 2021 | Bay Trophy 2021", Screens.text(series.get(2), R.id.month) + " | " + Screens.text(series.get(2), R.id.series));
         assertEquals(View.VISIBLE, series.get(3).findViewById(R.id.month).getVisibility());
+    }
+
+    @Test
+    public void seriesSharingAStartDateOrLackingADateStillLeaveAList() throws Exception {
+        JSONArray many = new JSONArray();
+        for (int i = 0; i < 40; i++) {
+            String start = String.valueOf(1583020800L + (i % 3) * 86400L);
+            many.put(new JSONObject().put("id", "6" + i).put("name", "Series " + i).put("start_date", start).put("end_date", start));
+        }
+        try {
+            StubServer.serve("mapps.cricbuzz.com/cricbuzz-android/series/", new JSONObject().put("series", many).toString());
+            Browse_Series sorted = Screens.start(Browse_Series.class, null);
+            rows(sorted.findViewById(R.id.recycler_browse_series), 40);
+            List<String> starts = new ArrayList<>();
+            for (Object series : Browse_Series.getList(sorted)) starts.add(((com.oblario.bangladesh.more_activities.browse_series_utlities.Model) series).starting_time);
+            assertEquals(List.of("01 Mar 2020", "02 Mar 2020", "03 Mar 2020"), List.of(starts.get(0), starts.get(14), starts.get(27)));
+            assertEquals(new HashSet<>(starts.subList(0, 14)), Set.of("01 Mar 2020"));
+
+            many.getJSONObject(3).put("start_date", "");
+            StubServer.serve("mapps.cricbuzz.com/cricbuzz-android/series/", new JSONObject().put("series", many).toString());
+            Browse_Series undated = Screens.start(Browse_Series.class, null);
+            Screens.waitFor(() -> Browse_Series.getProgress(undated).getVisibility() == View.GONE);
+        } finally {
+            StubServer.serve("mapps.cricbuzz.com/cricbuzz-android/series/", null);
+        }
+    }
+
+    @Test
+    public void aSeriesOpenedWithoutItsIdShowsItHasNothing() throws Exception {
+        AppCompatActivity none = (AppCompatActivity) Screens.start(Series.class, new Intent());
+        View table = page(none, 1, Point_Table.class);
+        Screens.waitFor(() -> table.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
+        View squads = page(none, 2, Squad.class);
+        Screens.waitFor(() -> squads.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aSeriesListsItsMatchesWhateverTheDevicesLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            rows(Screens.page(openSeries(0), Matches.class).findViewById(R.id.recycler), 3);
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -74,9 +75,9 @@ public final class RestClient {
         });
     }
 
-    /** Delivers url's value now and again each time it changes, polling every half second. */
-    public static void watch(final String url, final Listener listener) {
-        pollers.scheduleWithFixedDelay(new Runnable() {
+    /** Delivers url's value now and again each time it changes, polling every half second until cancelled. */
+    public static Future<?> watch(final String url, final Listener listener) {
+        return pollers.scheduleWithFixedDelay(new Runnable() {
             private String last;
 
             @Override

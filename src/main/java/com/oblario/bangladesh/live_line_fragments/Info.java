@@ -26,8 +26,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.live_line_fragments.Info_Utilities.Adapter;
 import com.oblario.bangladesh.live_line_fragments.Info_Utilities.Model;
 
@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -125,20 +126,24 @@ public class Info extends Fragment {
         toss_layout = v.findViewById(R.id.toss_layout);
 
 
-        // With no "from" no request starts and the progress bar stays. "recent" loads the full
-        // match object; any other value loads the key/value list.
-        if (from != null) {
+        // With no "from" or no match id no request starts and the progress bar stays. "recent"
+        // loads the full match object; any other value loads the key/value list.
+        if (from != null && id_match != null) {
             // Loading is only started from the main thread
             if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                 return;
             }
             if (from.matches("recent")) {
-                // Each load gets a new single-thread executor. run() only builds and queues the
-                // request. Volley delivers callbacks on the main thread, so they touch views
-                // directly.
-                Executors.newSingleThreadExecutor().execute(new dataLoader());
+                // Each load gets a new single-thread executor, shut down once it has run. run()
+                // only builds and queues the request. Volley delivers callbacks on the main
+                // thread, so they touch views directly.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new dataLoader());
+                executor.shutdown();
             } else {
-                Executors.newSingleThreadExecutor().execute(new dataLoaderCS());
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new dataLoaderCS());
+                executor.shutdown();
             }
         }
 
@@ -260,12 +265,13 @@ public class Info extends Fragment {
                                 for (int k = 0; k < players.length(); k++) {
                                     JSONObject player_obj = players.getJSONObject(k);
                                     if (player_obj.getString("id").matches(team_1.getString(i))) {
-                                        // The first squad entry is written without a separator;
-                                        // later names are prefixed with ", ".
-                                        if (i == 0) {
+                                        // The first name shown is written without a separator;
+                                        // later names are prefixed with ", ", and the last squad
+                                        // entry ends with a period.
+                                        if (team_1_playing_xi.length() == 0) {
                                             team_1_playing_xi.append(player_obj.getString("f_name"));
-                                        } else if (i == team_1.length()) {
-                                            team_1_playing_xi.append(player_obj.getString("f_name") + ".");
+                                        } else if (i == team_1.length() - 1) {
+                                            team_1_playing_xi.append(", " + player_obj.getString("f_name") + ".");
                                         } else {
                                             team_1_playing_xi.append(", " + player_obj.getString("f_name"));
                                         }
@@ -276,10 +282,10 @@ public class Info extends Fragment {
                                 for (int k = 0; k < players.length(); k++) {
                                     JSONObject player_obj = players.getJSONObject(k);
                                     if (player_obj.getString("id").matches(team_2.getString(i))) {
-                                        if (i == 0) {
+                                        if (team_2_playing_xi.length() == 0) {
                                             team_2_playing_xi.append(player_obj.getString("f_name"));
-                                        } else if (i == team_1.length()) {
-                                            team_2_playing_xi.append(player_obj.getString("f_name") + ".");
+                                        } else if (i == team_2.length() - 1) {
+                                            team_2_playing_xi.append(", " + player_obj.getString("f_name") + ".");
                                         } else {
                                             team_2_playing_xi.append(", " + player_obj.getString("f_name"));
                                         }
@@ -320,8 +326,8 @@ public class Info extends Fragment {
             }
 
 
-            // A new request queue is created for every load, built on the host activity.
-            RequestQueue mamaQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            // Every load goes through the app's one request queue.
+            RequestQueue mamaQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
             mamaQueue.add(Objects.requireNonNull(mamaRequest));
 
         }
@@ -382,14 +388,16 @@ public class Info extends Fragment {
                 }
 
             }, new Response.ErrorListener() {
-                // Errors are ignored here, so the progress bar stays visible and the list stays
-                // hidden.
+                // A failed load ends the progress bar and shows the sorry layout, as the match
+                // object's load does.
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progress.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
                 }
             });
 
-            RequestQueue mamaQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            RequestQueue mamaQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
             mamaQueue.add(mamaRequest);
 
         }

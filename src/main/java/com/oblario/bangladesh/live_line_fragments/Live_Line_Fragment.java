@@ -24,6 +24,7 @@ import com.firebase.client.ValueEventListener;
 
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,6 +35,7 @@ public class Live_Line_Fragment extends Fragment {
 
 
     public Firebase ref_1, ref_2, ref_3;
+    private ValueEventListener listener_1, listener_2, listener_3;
     public TextView favorite, rate_1, rate_2, session_1, session_2, session_overs, runxball_run, runxball_ball, needed_runs_balls, power_play, crr, rrr, bowler_name, favorite_2, rate_2_1, rate_2_2, rate_3_1, rate_3_2, last_wicket, live_line;
     public TextView batsmen_1, batsmen_1_run, batsmen_1_ball, batsmen_1_4s, batsmen_1_6s, batsmen_1_sr, batsmen_2, batsmen_2_run, batsmen_2_ball, batsmen_2_4s, batsmen_2_6s, batsmen_2_sr;
     public TextView min, max, open;
@@ -179,9 +181,19 @@ public class Live_Line_Fragment extends Fragment {
         // background thread only registers the listeners. The callbacks touch views in loadAtLast,
         // so they rely on the client delivering events on the main thread.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(r1);
-
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(r1);
+            executor.shutdown();
         }
+    }
+
+    /** The listeners stop with the view; onViewCreated registers new ones. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (listener_1 != null) ref_1.removeEventListener(listener_1);
+        if (listener_2 != null) ref_2.removeEventListener(listener_2);
+        if (listener_3 != null) ref_3.removeEventListener(listener_3);
     }
 
     /**
@@ -424,7 +436,7 @@ public class Live_Line_Fragment extends Fragment {
     private void loadLIVE() {
         try {
             // play a sound only when the live line text has changed
-            if (!live_line_txt.matches(live_line.getText().toString())) {
+            if (!live_line_txt.equals(live_line.getText().toString())) {
                 try {
 
                     // lang_ISon selects the female set. preferencesSetter turns it on at first
@@ -553,7 +565,9 @@ public class Live_Line_Fragment extends Fragment {
                         // A text with no match leaves player null, so nothing plays.
                         // MediaPlayer.create also returns null when it cannot prepare the
                         // resource.
+                        // The player is released once its sound has played.
                         if (player != null) {
+                            player.setOnCompletionListener(MediaPlayer::release);
                             player.start();
                         }
                     }
@@ -609,7 +623,7 @@ public class Live_Line_Fragment extends Fragment {
             // Each listener copies its own node's children into the cached fields, then redraws
             // everything. Fields owned by the other nodes stay null until their first event
             // arrives.
-            ref_1.addValueEventListener(new ValueEventListener() {
+            listener_1 = ref_1.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -637,7 +651,7 @@ public class Live_Line_Fragment extends Fragment {
 
                 }
             });
-            ref_2.addValueEventListener(new ValueEventListener() {
+            listener_2 = ref_2.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     strike_txt = String.valueOf(dataSnapshot.child("ap").getValue());
@@ -667,7 +681,7 @@ public class Live_Line_Fragment extends Fragment {
 
                 }
             });
-            ref_3.addValueEventListener(new ValueEventListener() {
+            listener_3 = ref_3.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     team_txt = String.valueOf(dataSnapshot.child("st").getValue());

@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.extras.WrapContentLinearLayoutManager;
 import com.oblario.bangladesh.scoreboard_utilities.Adapter;
 import com.oblario.bangladesh.scoreboard_utilities.Model;
@@ -96,9 +96,9 @@ public class Scorecard extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Each time the page becomes visible, the scorecard is loaded again. This relies on
-        // main_layout already being bound in onViewCreated.
-        if (isVisibleToUser) {
+        // Each time the page becomes visible, the scorecard is loaded again. A page marked visible
+        // before its view exists waits for onViewCreated, whose Init loads it.
+        if (isVisibleToUser && main_layout != null) {
             // once visible
             //Loading contents from json
 
@@ -106,10 +106,12 @@ public class Scorecard extends Fragment {
             try {
                 loader runnable = new loader();
                 // The loader is only queued when this runs on the main thread. From any other
-                // thread, nothing is loaded. Each call creates its own single-thread executor.
+                // thread, nothing is loaded. Each call creates its own single-thread executor, whose
+                // thread ends once the loader has run.
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     ExecutorService executor = Executors.newSingleThreadExecutor();
                     executor.execute(runnable);
+                    executor.shutdown();
                 }
                 // The spinner is cleared after a fixed 500 ms, whether or not the request has
                 // answered yet. The timer's thread hands that to the main thread, which alone
@@ -157,6 +159,7 @@ public class Scorecard extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(runnable);
+            executor.shutdown();
         }
 
         main_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -168,6 +171,7 @@ public class Scorecard extends Fragment {
                     if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.execute(runnable);
+                        executor.shutdown();
                     }
                 } catch (Exception ignore) {
 
@@ -215,9 +219,9 @@ public class Scorecard extends Fragment {
                             JSONObject X_response;
                             Model model;
 
-                            // A missing "teamN" object or "teamName" aborts the whole response and
-                            // shows the sorry view. The adapter is then never set, so a team1
-                            // already parsed is not shown either.
+                            // A missing "teamN" object or "teamName" ends the teams there. In the
+                            // first innings team2 is absent, and team1 is shown alone; without
+                            // team1 the list stays empty and the sorry view shows.
                             try {
                                 X_response = response.getJSONObject("team" + i);
                                 model = new Model();
@@ -227,7 +231,7 @@ public class Scorecard extends Fragment {
 
                                 progress.setVisibility(View.GONE);
                                 sorry_layout.setVisibility(View.VISIBLE);
-                                return;
+                                break;
                             }
 
                             // Both fields get the same "total" string. If it is missing, both keep
@@ -340,7 +344,7 @@ public class Scorecard extends Fragment {
                         recycler_view_main_scoreboard.setAdapter(recyclerview);
 
 
-                        // Both teams were skipped because "yet_to_bat" was missing, so the sorry
+                        // No team was listed (team1 or both "yet_to_bat" missing), so the sorry
                         // view is shown instead of an empty list.
                         if (list_main.size() == 0) {
                             progress.setVisibility(View.GONE);
@@ -366,9 +370,15 @@ public class Scorecard extends Fragment {
 
             }
 
-            // A new Volley queue is created per load. With id_match null, no request is built,
-            // requireNonNull throws here and nothing is sent.
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            // With id_match null, no request is built: the sorry view shows and nothing is sent.
+            if (jsonObjectRequest == null) {
+                sorry_layout.post(() -> {
+                    progress.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
+                });
+                return;
+            }
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
             requestQueue.add(Objects.requireNonNull(jsonObjectRequest));
         }
     }

@@ -38,8 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -84,8 +83,9 @@ public class Home extends Fragment {
         // onViewCreated runs on the main thread, so this check passes. The Firebase read is only
         // registered from the new executor thread.
         if(Looper.getMainLooper().getThread() == Thread.currentThread()){
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(lf);
+            executor.shutdown();
         }
 
         live=v.findViewById(R.id.live);
@@ -142,9 +142,10 @@ public class Home extends Fragment {
             loadFeatured loadFeatured= new Home.loadFeatured();
             loadLive loadLive=new Home.loadLive();
             if(Looper.getMainLooper().getThread() == Thread.currentThread()){
-                Executor executor = Executors.newSingleThreadExecutor();
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 executor.execute(loadFeatured);
                 executor.execute(loadLive);
+                executor.shutdown();
             }
         }catch (Exception e){}
     }
@@ -191,10 +192,10 @@ public class Home extends Fragment {
 
                     progress.setVisibility(View.GONE);
                     data_layout.setVisibility(View.VISIBLE);
-                    // requireNonNull throws if the fragment has been detached before the data
-                    // arrives. The cast requires the host to be MainActivity.
+                    // A fragment detached before the data arrives has no activity to animate. The
+                    // cast requires the host to be MainActivity.
                     scrollView.smoothScrollTo(0,0);
-                    ((MainActivity)Objects.requireNonNull(getActivity())).animate();
+                    if (getActivity() != null) ((MainActivity) getActivity()).animate();
                 }
 
                 @Override
@@ -301,11 +302,7 @@ public class Home extends Fragment {
                         Collections.sort(list_live, new Comparator<Model>() {
                             @Override
                             public int compare(Model p1, Model p2) {
-                                if(p1.live_for_sort>p2.live_for_sort){
-                                    return -1;
-                                }else{
-                                    return 0;
-                                }
+                                return Integer.compare(p2.live_for_sort, p1.live_for_sort);
                             }
                         });
                     }catch (Exception e){}
@@ -400,11 +397,7 @@ public class Home extends Fragment {
                         Collections.sort(list_featured, new Comparator<Model>() {
                             @Override
                             public int compare(Model p1, Model p2) {
-                                if(p1.live_for_sort>p2.live_for_sort){
-                                    return -1;
-                                }else{
-                                    return 0;
-                                }
+                                return Integer.compare(p2.live_for_sort, p1.live_for_sort);
                             }
                         });
                     }catch (Exception e){}
@@ -427,8 +420,9 @@ public class Home extends Fragment {
                         // therefore read only after a successful featured read, and a cancelled
                         // read never loads news.
                         if(Looper.getMainLooper().getThread() == Thread.currentThread()){
-                            Executor executor = Executors.newSingleThreadExecutor();
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
                             executor.execute(loadNews);
+                            executor.shutdown();
                         }
                     }catch (Exception e){}
 

@@ -71,6 +71,8 @@ public class More extends Fragment {
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                // A fragment that has left its activity before the reply shows nothing.
+                if (getActivity() == null) return;
                 // Appending "" turns a missing "v" child into the text "null". A normal version
                 // name will not match that, so the update dialog is shown.
                 String current_version = dataSnapshot.child("v").getValue() + "";
@@ -143,6 +145,7 @@ public class More extends Fragment {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.w("Firebase DB : ", "Failed to read value.", databaseError.toException());
+                progressDialog.dismiss();
             }
         };
 

@@ -25,7 +25,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -75,13 +75,14 @@ public class News extends Fragment {
 
     /**
      * Loads only when called on the main thread, and from any other thread nothing is fetched.
-     * Each call creates a new single-thread executor.
+     * Each call creates a new single-thread executor, shut down once it has run.
      */
     private void Init(){
         Newss newss=new Newss();
         if(Looper.getMainLooper().getThread()==Thread.currentThread()){
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(newss);
+            executor.shutdown();
         }
     }
 
@@ -135,7 +136,7 @@ public class News extends Fragment {
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            progress.setVisibility(View.GONE);
                         }
                     });
         }

@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.matches_fragments.Upcoming_Utilities.Adapter;
 import com.oblario.bangladesh.matches_fragments.Upcoming_Utilities.Model;
 
@@ -58,7 +58,7 @@ public class Upcoming extends Fragment {
      */
     @Nullable
     private String parseDate(String time){
-        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault());
 
         String parsedDate = null;
@@ -123,6 +123,7 @@ public class Upcoming extends Fragment {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()){
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(load);
+            executorService.shutdown();
         }
     }
 
@@ -140,6 +141,8 @@ public class Upcoming extends Fragment {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(@NonNull JSONObject response) {
+                    // A fragment that has left its activity has nothing left to show.
+                    if (getActivity() == null) return;
                     try {
                         if (!response.toString().matches("")) {
                             JSONArray array = response.getJSONArray("matches");
@@ -148,7 +151,7 @@ public class Upcoming extends Fragment {
                             for (int i = 0; i < Math.min(300, array.length()); i++) {
                                 JSONObject object = array.getJSONObject(i);
 
-                                SimpleDateFormat datePatternSampleTime = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+                                SimpleDateFormat datePatternSampleTime = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
                                 // dt has no time part, so it parses to midnight of that day.
                                 Date dateInputTime = datePatternSampleTime.parse(object.getString("dt"));
 
@@ -179,10 +182,14 @@ public class Upcoming extends Fragment {
                                     model.team_2_logo = object.getString("team2");
 
                                     // desc must contain " vs", "vs " and a comma. For example, "A
-                                    // vs B, 1st ODI" gives "A" and "B". Otherwise substring throws
-                                    // and the whole load ends in the catch.
-                                    model.nickname_1 = model.match_no.substring(0,model.match_no.indexOf(" vs"));
-                                    model.nickname_2 = model.match_no.substring(model.match_no.indexOf("vs ")+3,model.match_no.indexOf(","));
+                                    // vs B, 1st ODI" gives "A" and "B". A match without them is
+                                    // skipped.
+                                    try {
+                                        model.nickname_1 = model.match_no.substring(0,model.match_no.indexOf(" vs"));
+                                        model.nickname_2 = model.match_no.substring(model.match_no.indexOf("vs ")+3,model.match_no.indexOf(","));
+                                    } catch (StringIndexOutOfBoundsException e) {
+                                        continue;
+                                    }
 
                                     JSONArray arrayS = response.getJSONArray("series");
                                     for (int x = 0; x < arrayS.length(); x++) {
@@ -233,12 +240,14 @@ public class Upcoming extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    progress.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
                 }
             });
 
-            // getActivity() must be non-null, so the fragment has to be attached when this runs.
-            RequestQueue queue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            // The app's one request queue. getActivity() must be non-null, so the fragment has to
+            // be attached when this runs.
+            RequestQueue queue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
             queue.add(jsonObjectRequest);
 
         }

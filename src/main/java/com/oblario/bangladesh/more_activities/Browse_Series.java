@@ -16,8 +16,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.extras.crash_handler.BaseActivity;
 import com.oblario.bangladesh.more_activities.browse_series_utlities.Adapter;
 import com.oblario.bangladesh.more_activities.browse_series_utlities.Model;
@@ -86,6 +86,7 @@ public class Browse_Series extends BaseActivity {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executors = Executors.newSingleThreadExecutor();
             executors.execute(l);
+            executors.shutdown();
         }
         
     }
@@ -146,8 +147,9 @@ public class Browse_Series extends BaseActivity {
                                     model.ending_time = formatDate(Browse_Series.this,end);
                                     getList(Browse_Series.this).add(model);
                                 }
-                            } catch (JSONException ignored) {
-                                // On a missing or mistyped field the adapter is never attached, so
+                            } catch (JSONException | NumberFormatException ignored) {
+                                // On a missing or mistyped field (a date that is not a number
+                                // too) the adapter is never attached, so
                                 // rows added before the failure are not shown; only the spinner is
                                 // hidden.
                                 getProgress(Browse_Series.this).setVisibility(View.GONE);
@@ -156,10 +158,11 @@ public class Browse_Series extends BaseActivity {
 
                             // Sort series by their start date
                             try {
-                                // Earlier start dates come first. If d1 fails to parse, o1 is
-                                // placed before o2. If only d2 fails, after(null) throws and the
-                                // pair compares as 0. An exception from the sort itself is
-                                // swallowed and the list is shown as it stands.
+                                // Earlier start dates come first, and equal ones compare as 0. If
+                                // d1 fails to parse, o1 is placed before o2. If only d2 fails,
+                                // compareTo(null) throws and the pair compares as 0. An exception
+                                // from the sort itself is swallowed and the list is shown as it
+                                // stands.
                                 Collections.sort(getList(Browse_Series.this), new Comparator<Model>() {
                                     @Override
                                     public int compare(@NonNull Model o1, @NonNull Model o2) {
@@ -173,7 +176,7 @@ public class Browse_Series extends BaseActivity {
                                             e.printStackTrace();
                                         }
                                         if (d1 != null) {
-                                            try {return (d1.after(d2) ? 1 : -1);}
+                                            try {return d1.compareTo(d2);}
                                             catch (Exception ignored) {return 0;}
                                         }
                                         return -1;
@@ -198,8 +201,8 @@ public class Browse_Series extends BaseActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) { getProgress(Browse_Series.this).setVisibility(View.GONE);}
             });
-            // A new request queue is created for each load.
-            Volley.newRequestQueue(Browse_Series.this).add(stringRequest);
+            // Each load goes through the app's one request queue.
+            VolleySingleton.getRequestQueue(Browse_Series.this).add(stringRequest);
         }
     }
 

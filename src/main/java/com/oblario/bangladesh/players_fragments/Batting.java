@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
@@ -164,10 +164,12 @@ public class Batting extends Fragment {
         // executes on the executor's worker thread and start() is never called.
         load Load = new load();
         // onViewCreated is called on the main thread, so in practice the request setup always
-        // runs. A fresh single-thread executor is created for each view creation.
+        // runs. A fresh single-thread executor is created for each view creation and ends once
+        // it has run.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(Load);
+            executorService.shutdown();
         }
     }
 
@@ -186,7 +188,7 @@ public class Batting extends Fragment {
 
             JsonObjectRequest jsonObjectRequest = null;
             // When player_id is null no request is built, so jsonObjectRequest stays null and
-            // requireNonNull below throws on the worker thread.
+            // nothing is sent.
             if (player_id != null) {
                 // The id is inserted as is, without URL encoding. For example, player_id "1413"
                 // gives .../stats/player/1413.
@@ -385,9 +387,17 @@ public class Batting extends Fragment {
                 });
 
             }
-            // A new request queue is created on every run. This throws if the fragment has been
-            // detached from its activity by the time the worker thread gets here.
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            // With no player id nothing is asked for and the sorry layout shows. A fragment that
+            // has left its activity asks for nothing. Requests go through the app's one queue.
+            if (jsonObjectRequest == null) {
+                sorry_layout.post(() -> {
+                    sorry_layout.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
+                });
+                return;
+            }
+            if (getActivity() == null) return;
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(getActivity());
             requestQueue.add(Objects.requireNonNull(jsonObjectRequest));
         }
     }

@@ -19,10 +19,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -157,8 +158,11 @@ public class Bowling extends Fragment {
         // Started only when onViewCreated runs on the main thread; on any other thread nothing is
         // fetched and the progress bar stays visible.
         load mThread = new load();
-        if(Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(mThread);
+        if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(mThread);
+            executor.shutdown();
+        }
     }
 
     /**
@@ -182,12 +186,10 @@ public class Bowling extends Fragment {
                     .replace("{id}", String.valueOf(player_id));
 
             JsonObjectRequest request = null;
-            // Precondition for the enqueue below: with a null id, request stays null and
-            // requireNonNull throws on this worker thread.
+            // With a null id, request stays null and nothing is sent.
             if (player_id != null) {
-                // Volley queues created by Volley.newRequestQueue deliver listener callbacks on
-                // the main thread, which is why setText and visibility changes are made directly
-                // here.
+                // Volley delivers listener callbacks on the main thread, which is why setText and
+                // visibility changes are made directly here.
                 request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
@@ -359,9 +361,17 @@ public class Bowling extends Fragment {
                     }
                 });
             }
-            // A new request queue is created for each run, using the activity as context;
-            // getActivity must still be non-null when this worker runs.
-            Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(Objects.requireNonNull(request));
+            // With no player id nothing is asked for and the sorry layout shows. A fragment that
+            // has left its activity asks for nothing. Requests go through the app's one queue.
+            if (request == null) {
+                sorry_layout.post(() -> {
+                    sorry_layout.setVisibility(View.VISIBLE);
+                    progress.setVisibility(View.GONE);
+                });
+                return;
+            }
+            if (getActivity() == null) return;
+            VolleySingleton.getRequestQueue(getActivity()).add(Objects.requireNonNull(request));
         }
     }
 }

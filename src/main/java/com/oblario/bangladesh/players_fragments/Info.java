@@ -20,15 +20,16 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -74,7 +75,9 @@ public class Info extends Fragment {
 
         load thread = new load();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(thread);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(thread);
+            executor.shutdown();
         }
     }
 
@@ -87,6 +90,8 @@ public class Info extends Fragment {
                 jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}".replace("{id}", player_id), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
+                        // A fragment that has left its activity has nothing left to show.
+                        if (getActivity() == null) return;
                         JSONObject info;
                         try {
                             info = response.getJSONObject("info");
@@ -134,8 +139,8 @@ public class Info extends Fragment {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (i == 0) {
                                     teams.append(jsonArray.getString(i));
-                                } else if (jsonArray.length() == i) {
-                                    teams.append(jsonArray.getString(i).concat("."));
+                                } else if (jsonArray.length() - 1 == i) {
+                                    teams.append(", ".concat(jsonArray.getString(i)).concat("."));
                                 } else {
                                     teams.append(", ".concat(jsonArray.getString(i)));
                                 }
@@ -159,7 +164,12 @@ public class Info extends Fragment {
                     }
                 });
             }
-            Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(jsonObjectRequest);
+            // With no player id nothing is asked for, and the progress bar ends as on an error.
+            if (jsonObjectRequest == null) {
+                progress.post(() -> progress.setVisibility(View.GONE));
+                return;
+            }
+            VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity())).add(jsonObjectRequest);
         }
     }
 

@@ -132,7 +132,8 @@ public class All_Rounder extends Fragment {
             progressDialog.dismiss();
             try {
                 List<Model> list = new ArrayList<>();
-                JSONObject jObject = new JSONObject(result);
+                // A failed request gives null, which is refused as JSON is: the toast tells of it.
+                JSONObject jObject = new JSONObject(String.valueOf(result));
 
                 JSONArray jArray = jObject.getJSONObject("Player").getJSONObject(type).getJSONObject("allrounder").getJSONArray("playerCurrentRanks");
                 for (int i = 0; i < jArray.length(); i++) {

@@ -22,12 +22,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.oblario.bangladesh.R;
 import com.oblario.bangladesh.extras.CricketEndpoints;
+import com.oblario.bangladesh.extras.VolleySingleton;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.grantland.widget.AutofitTextView;
@@ -94,8 +95,10 @@ public class Live extends Fragment {
         // nothing loads.
         if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
             // load runs here only as a Runnable on a new executor, never as a started Thread of
-            // its own.
-            Executors.newSingleThreadExecutor().execute(thread);
+            // its own. The executor ends once it has run.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(thread);
+            executor.shutdown();
         }
 
     }
@@ -119,6 +122,8 @@ public class Live extends Fragment {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
+                        // A fragment that has left its activity has nothing left to show.
+                        if (getActivity() == null) return;
 
                         JSONObject header;
                         JSONObject team_1_info;
@@ -189,9 +194,9 @@ public class Live extends Fragment {
             }
 
             /// Send Request
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(Live.this.getActivity()));
-            // The queue is created even without a request. Creating it throws if the fragment is
-            // detached by the time this runs.
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(Live.this.getActivity()));
+            // The app's one queue is fetched even without a request. This throws if the fragment
+            // is detached by the time this runs.
             if (work != null) {
                 requestQueue.add(work);
             }

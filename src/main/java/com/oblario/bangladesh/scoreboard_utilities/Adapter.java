@@ -72,6 +72,8 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 holder.data_layout.setVisibility(View.GONE);
             }
         }
+        // A recycled holder shows the expanded state of the item now bound to it.
+        holder.data_layout.setVisibility(item.toggle ? View.VISIBLE : View.GONE);
 
         // Every bind installs a new listener, so a recycled holder always flips the item now bound
         // to it. The expanded flag lives on the Model, not the holder.
@@ -172,9 +174,12 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
                 run.setText(item.bowler_runs[i]);
                 bowler_wicket.setText(item.bowler_wicket[i]);
 
-                // Economy is runs divided by the overs text read as a decimal number: 30 runs over
-                // "4" gives "7.50". A parse failure drops this row and later ones.
-                @SuppressLint("DefaultLocale") String temp = String.format(Locale.getDefault(), "%.2f", (Float.parseFloat(item.bowler_runs[i])/Float.parseFloat(item.bowler_overs[i])));
+                // Economy is runs per over, the overs text read as overs.balls: 30 runs over "4"
+                // gives "7.50", 22 over "3.4" (3 overs and 4 balls) gives "6.00". A parse failure
+                // drops this row and later ones.
+                String[] overs_balls = item.bowler_overs[i].split("\\.");
+                float overs = Float.parseFloat(overs_balls[0]) + (overs_balls.length > 1 ? Float.parseFloat(overs_balls[1]) / 6 : 0);
+                @SuppressLint("DefaultLocale") String temp = String.format(Locale.getDefault(), "%.2f", (Float.parseFloat(item.bowler_runs[i])/overs));
                 eco.setText(temp);
                 holder.bowler_layout.addView(view);
 

@@ -22,8 +22,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.series_fragments.Matches_Utilities.Model;
 
 import java.text.ParseException;
@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class Matches extends Fragment {
     // names must be in its language. Returns null on a parse failure.
     @Nullable
     private String parseDate(String date) {
-        SimpleDateFormat initialFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+        SimpleDateFormat initialFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
         SimpleDateFormat finalFormat = new SimpleDateFormat("EEE, dd MMM yyyy", Locale.getDefault());
         String temp = null;
         try {
@@ -127,8 +128,10 @@ public class Matches extends Fragment {
         load load_1 = new load();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             // The fetch starts off the main thread. Volley still delivers the callbacks below on
-            // the main thread, where views may be touched.
-            Executors.newSingleThreadExecutor().execute(load_1);
+            // the main thread, where views may be touched. The executor ends once it has run.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(load_1);
+            executor.shutdown();
         }
 
     }
@@ -163,13 +166,17 @@ public class Matches extends Fragment {
                                     String tempo = object.getString("desc");
                                     // Team short names come from desc. With "BAN vs IND, 1st ODI",
                                     // the text before " vs" is "BAN" and the text from "vs "+3 up
-                                    // to the first comma is "IND".
-                                    model.nickname_1 = tempo.substring(0, tempo.indexOf(" vs"));
-                                    model.nickname_2 = tempo.substring(3 + tempo.indexOf("vs "), tempo.indexOf(","));
+                                    // to the first comma is "IND". A match without them is skipped.
+                                    try {
+                                        model.nickname_1 = tempo.substring(0, tempo.indexOf(" vs"));
+                                        model.nickname_2 = tempo.substring(3 + tempo.indexOf("vs "), tempo.indexOf(","));
+                                    } catch (StringIndexOutOfBoundsException e) {
+                                        continue;
+                                    }
                                     model.date = parseDate(object.getString("dt"));
                                     model.time = parseTime(object.getString("strttm"));
 
-                                    SimpleDateFormat initialFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+                                    SimpleDateFormat initialFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
                                     // A ParseException here goes to the outer catch. That stops
                                     // the loop and shows sorry_layout without setting an adapter.
                                     Date check = initialFormat.parse(object.getString("dt"));
@@ -193,8 +200,8 @@ public class Matches extends Fragment {
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(Matches.this.getActivity());
                         recycler.setLayoutManager(layoutManager);
                         recycler.setItemAnimator(new DefaultItemAnimator());
-                        recycler.smoothScrollToPosition(scroll_to_position);
                         recycler.setAdapter(adapter);
+                        recycler.smoothScrollToPosition(scroll_to_position);
                         adapter.notifyDataSetChanged();
                         progress.setVisibility(View.GONE);
                         // A series with no matching entries still hides progress and shows the
@@ -222,7 +229,7 @@ public class Matches extends Fragment {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(Matches.this.getActivity()));
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(Matches.this.getActivity()));
             requestQueue.add(request);
 
         }

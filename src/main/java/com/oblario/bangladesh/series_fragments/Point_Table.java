@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.series_fragments.Point_Table_Utilities.Adapter;
 import com.oblario.bangladesh.series_fragments.Point_Table_Utilities.Model;
 
@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -77,7 +78,9 @@ public class Point_Table extends Fragment {
 
         load load_1 = new load();
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Executors.newSingleThreadExecutor().execute(load_1);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(load_1);
+            executor.shutdown();
         }
 
     }
@@ -90,8 +93,7 @@ public class Point_Table extends Fragment {
             list.clear();
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
-            // Stays null when id is null. requireNonNull below then throws on the executor thread
-            // and nothing is fetched.
+            // Stays null when id is null. Nothing is then fetched and the sorry state shows.
             JsonObjectRequest request = null;
             if (id != null) {
                 // The series id replaces the "{id}" placeholder in the path.
@@ -178,7 +180,17 @@ public class Point_Table extends Fragment {
                 });
             }
 
-            RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(Point_Table.this.getActivity()));
+            if (request == null) {
+                sorry_layout.post(() -> {
+                    progress.setVisibility(View.GONE);
+                    main_layout.setVisibility(View.GONE);
+                    sorry_layout.setVisibility(View.VISIBLE);
+                });
+                return;
+            }
+            // A fragment that has left its activity asks for nothing.
+            if (Point_Table.this.getActivity() == null) return;
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Point_Table.this.getActivity());
             requestQueue.add(Objects.requireNonNull(request));
         }
 

@@ -20,14 +20,15 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.series_fragments.Squad_Utilities.Adapter;
 import com.oblario.bangladesh.series_fragments.Squad_Utilities.Model;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -69,8 +70,11 @@ public class Squad extends Fragment {
         final load m = new load();
         // Loading starts only when this runs on the main thread. Otherwise nothing is fetched and
         // the progress bar stays.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread())
-            Executors.newSingleThreadExecutor().execute(m);
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(m);
+            executor.shutdown();
+        }
     }
 
     public class load extends Thread {
@@ -130,9 +134,13 @@ public class Squad extends Fragment {
                 });
             }
 
-            // When no id was passed, request is still null and requireNonNull throws here. Each
-            // load builds its own request queue.
-            final RequestQueue queue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+            // When no id was passed, request is still null: nothing is asked for and the progress
+            // bar ends, as on an error. Each load goes through the app's one request queue.
+            if (request == null) {
+                progress.post(() -> progress.setVisibility(View.GONE));
+                return;
+            }
+            final RequestQueue queue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
             queue.add(Objects.requireNonNull(request));
         }
     }

@@ -43,8 +43,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>  {
         holder.valueView.setText(model.value);
 
         // Odd rows (1, 3, 5, ...) get a white tint at alpha 0x0d, about 5%, to stripe the table.
-        // Even rows are left unchanged.
+        // Even rows are cleared, as a recycled holder may carry an odd row's tint.
         if(position%2==1) holder.rowLayout.setBackgroundColor(Color.parseColor("#0dffffff"));
+        else holder.rowLayout.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @NonNull

@@ -39,10 +39,12 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
     public void onBindViewHolder(@NonNull MyHoder hoder, int position) {
         // Final so the click listener below can capture this row's item.
         final Model item = list.get(position);
-        // Hide the date header when it repeats the previous item's date
+        // Hide the date header when it repeats the previous item's date. It is shown first, as a
+        // recycled holder may come with it hidden.
+        hoder.dateView.setVisibility(View.VISIBLE);
         try {
-            // At position 0, get(-1) throws and the catch leaves the date's visibility as it was.
-            // A null date on either side also leaves it unchanged.
+            // At position 0, get(-1) throws and the catch leaves the date shown. A null date on
+            // either side also leaves it shown.
             Model item1 = list.get(position - 1);
             if (item.date != null && item1.date != null) {
                 if (item.date.matches(item1.date)) {

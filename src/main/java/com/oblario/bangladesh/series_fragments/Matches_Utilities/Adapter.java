@@ -41,9 +41,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     @Override
     public void onBindViewHolder(@NonNull MyHoder holder, final int position) {
         final Model current = list.get(position);
+        // Shown first, as a recycled holder may come with the date hidden.
+        holder.date.setVisibility(View.VISIBLE);
         try {
-            // At position 0, get(-1) throws and the catch leaves the date's visibility as last
-            // set. A null date also leaves it unchanged, so a recycled row keeps its old state.
+            // At position 0, get(-1) throws and the catch leaves the date shown. A null date also
+            // leaves it shown.
             final Model model = list.get(position - 1);
             // matches treats the previous date as a regular expression, not a literal.
             if (current.date != null && model.date != null) {

@@ -37,14 +37,14 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         final Model m = list.get(position);
 
         try {
-            // At position 0, get(-1) throws. The catch then leaves the header's visibility
-            // unchanged, though its text is already set. A null group_name also lands in the
-            // catch.
+            // At position 0, get(-1) throws. The catch then leaves the header shown, as the first
+            // group's label. A null group_name also lands in the catch.
             if (m.hasGroup) {
                 holder.groupName.setText(m.group_name);
+                holder.groupName.setVisibility(View.VISIBLE);
                 Model f = list.get(position - 1);
-                // matches reads the current group name as a regular expression.
-                if (!f.group_name.matches(m.group_name)) {
+                // The header shows where the group name differs from the previous row's.
+                if (!f.group_name.equals(m.group_name)) {
                     holder.groupName.setVisibility(View.VISIBLE);
                 } else {
                     holder.groupName.setVisibility(View.GONE);
