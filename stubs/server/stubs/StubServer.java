@@ -19,6 +19,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Replacement for the app's outside hosts, on 127.0.0.1. start() points the app's HTTP at it: it
@@ -28,13 +29,14 @@ import java.util.concurrent.ConcurrentHashMap;
  *   stubs/data/firebase.json: GET and PUT on "path.json".
  * - Any other host gets the JSON documents of stubs/data/hosts/HOST.json, keyed by path.
  * - Anything else, images included, is a 404.
- * A test may have one address answered otherwise for a while (serve).
+ * A test may have one address answered otherwise for a while (serve), or hold every answer back.
  */
 public final class StubServer {
 
     private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
     private static JSONObject database;
     private static final Map<String, String> served = new ConcurrentHashMap<>();
+    private static volatile CountDownLatch held = new CountDownLatch(0);
 
     private StubServer() {
     }
@@ -62,7 +64,21 @@ public final class StubServer {
         else served.put(address, body);
     }
 
+    /** Holds every answer back until release(), as a slow network does. */
+    public static void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public static void release() {
+        held.countDown();
+    }
+
     private static void answer(HttpExchange exchange) throws IOException {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         URI uri = exchange.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         String body = null;

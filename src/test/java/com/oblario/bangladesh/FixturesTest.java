@@ -2,6 +2,7 @@ package com.oblario.bangladesh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -123,11 +124,13 @@ public class FixturesTest {
 
     @Test
     public void aFinishedMatchLeftBeforeItsScoresArriveIsDropped() throws Exception {
-        List<View> rows = matches(Recent.class, 3);
-        rows.get(2).findViewById(R.id.match_layout).performClick();
-        Activity details = Screens.next(main);
-        androidx.fragment.app.FragmentManager fragments = ((androidx.fragment.app.FragmentActivity) details).getSupportFragmentManager();
-        fragments.beginTransaction().remove(fragments.getFragments().stream().filter(f -> f instanceof Live).findFirst().get()).commitNow();
+        matches(Recent.class, 3).get(2).findViewById(R.id.match_layout).performClick();
+        StubServer.hold();
+        try {
+            Screens.control(Recent_Details.class, shadowOf(main).getNextStartedActivity()).pause().stop().destroy();
+        } finally {
+            StubServer.release();
+        }
         for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
     }
 

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.oblario.bangladesh.main_fragments.Fixtures;
 import com.oblario.bangladesh.main_fragments.Home;
 import com.oblario.bangladesh.news_utilities.Details;
 
@@ -24,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -68,13 +68,12 @@ public class HomeTest {
 
     @Test
     public void pagesLeftBeforeTheirDataArrivesTakeItQuietly() throws Exception {
-        MainActivity other = Screens.start(MainActivity.class, null);
-        Thread.sleep(100);
-        Home home = (Home) other.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Home).findFirst().get();
-        FragmentTransaction leave = other.getSupportFragmentManager().beginTransaction().remove(home);
-        other.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Fixtures).forEach(leave::remove);
-        leave.commitNow();
-        Screens.waitFor(() -> home.list_news.size() == 5);
+        StubServer.hold();
+        try {
+            Screens.control(MainActivity.class, null).pause().stop().destroy();
+        } finally {
+            StubServer.release();
+        }
         for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
     }
 

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,8 +112,10 @@ public class MoreTest {
 
     @Test
     public void leavingBeforeTheStoredVersionArrivesShowsNothing() throws Exception {
+        ActivityController<MainActivity> other = Screens.control(MainActivity.class, null);
+        main = other.get();
         tab(4, More.class).findViewById(R.id.check_update).performClick();
-        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof More).findFirst().get()).commitNow();
+        other.pause().stop().destroy();
         for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }

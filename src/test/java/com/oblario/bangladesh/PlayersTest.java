@@ -2,6 +2,7 @@ package com.oblario.bangladesh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -85,7 +86,7 @@ public class PlayersTest {
 
     @Test
     public void aPlayerOpenedWithoutHisIdShowsTheSorryLayouts() throws Exception {
-        AppCompatActivity nobody = Screens.start(Players.class, new Intent());
+        AppCompatActivity nobody = Screens.start(Players.class, new Intent().putExtra("name", "Nobody"));
         View batting = Screens.page(nobody, Batting.class);
         Screens.waitFor(() -> batting.findViewById(R.id.sorry_layout).getVisibility() == View.VISIBLE);
         ((TabLayout) nobody.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -96,8 +97,13 @@ public class PlayersTest {
 
     @Test
     public void aProfileLeftBeforeItArrivesIsDropped() throws Exception {
-        AppCompatActivity player = openPlayer(ranks(0, "Mushfiq Rahim").get(0));
-        player.getSupportFragmentManager().beginTransaction().remove(player.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Info).findFirst().get()).commitNow();
+        ranks(0, "Mushfiq Rahim").get(0).findViewById(R.id.main_layout).performClick();
+        StubServer.hold();
+        try {
+            Screens.control(Players.class, shadowOf(main).getNextStartedActivity()).pause().stop().destroy();
+        } finally {
+            StubServer.release();
+        }
         for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
     }
 

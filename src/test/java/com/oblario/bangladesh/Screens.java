@@ -42,9 +42,13 @@ public final class Screens {
 
     /** Starts MainActivity, or any activity, against the replacement server. */
     public static <T extends Activity> T start(Class<T> activity, Intent intent) throws Exception {
+        return control(activity, intent).get();
+    }
+
+    /** Starts an activity as start() does and gives its controller, to end it as leaving it does. */
+    public static <T extends Activity> ActivityController<T> control(Class<T> activity, Intent intent) throws Exception {
         StubServer.start();
-        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup().visible();
-        return controller.get();
+        return Robolectric.buildActivity(activity, intent).setup().visible();
     }
 
     /** Starts the activity that the last one asked for. */

@@ -79,18 +79,18 @@ public class SeriesTest {
     @Test
     public void seriesSharingAStartDateOrLackingADateStillLeaveAList() throws Exception {
         JSONArray many = new JSONArray();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 64; i++) {
             String start = String.valueOf(1583020800L + (i % 3) * 86400L);
             many.put(new JSONObject().put("id", "6" + i).put("name", "Series " + i).put("start_date", start).put("end_date", start));
         }
         try {
             StubServer.serve("mapps.cricbuzz.com/cricbuzz-android/series/", new JSONObject().put("series", many).toString());
             Browse_Series sorted = Screens.start(Browse_Series.class, null);
-            rows(sorted.findViewById(R.id.recycler_browse_series), 40);
+            rows(sorted.findViewById(R.id.recycler_browse_series), 64);
             List<String> starts = new ArrayList<>();
             for (Object series : Browse_Series.getList(sorted)) starts.add(((com.oblario.bangladesh.more_activities.browse_series_utlities.Model) series).starting_time);
-            assertEquals(List.of("01 Mar 2020", "02 Mar 2020", "03 Mar 2020"), List.of(starts.get(0), starts.get(14), starts.get(27)));
-            assertEquals(new HashSet<>(starts.subList(0, 14)), Set.of("01 Mar 2020"));
+            assertEquals(List.of("01 Mar 2020", "02 Mar 2020", "03 Mar 2020"), List.of(starts.get(0), starts.get(22), starts.get(43)));
+            assertEquals(new HashSet<>(starts.subList(0, 22)), Set.of("01 Mar 2020"));
 
             many.getJSONObject(3).put("start_date", "");
             StubServer.serve("mapps.cricbuzz.com/cricbuzz-android/series/", new JSONObject().put("series", many).toString());
@@ -151,6 +151,38 @@ public class SeriesTest {
         List<View> single = rows(page(openSeries(0), 1, Point_Table.class).findViewById(R.id.recycler), 2);
         assertEquals(View.GONE, single.get(0).findViewById(R.id.group_name).getVisibility());
         assertEquals("Bangladesh", Screens.text(single.get(0), R.id.team));
+    }
+
+    @Test
+    public void aRowBoundAtTheTopAfterARepeatedHeaderShowsItsHeader() throws Exception {
+        JSONObject feed = new JSONObject();
+        JSONArray matches = new JSONArray();
+        for (String id : new String[]{"2001", "2002"}) {
+            matches.put(new JSONObject().put("matchid", id).put("seriesid", "501").put("desc", "BAN vs SL, ODI " + id).put("team1", "6").put("team2", "5")
+                    .put("vnu", "Harbor Park").put("result", "Bangladesh won").put("dt", "Mar 01,2020").put("strttm", "04:00"));
+        }
+        StubServer.serve("synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json", feed.put("matches", matches).put("series", new JSONArray()).toString());
+        try {
+            AppCompatActivity cup = openSeries(0);
+            RecyclerView list = Screens.page(cup, Matches.class).findViewById(R.id.recycler);
+            rows(list, 2);
+            assertHeaderShownAgainAtTheTop(list, R.id.date);
+            RecyclerView table = page(openSeries(1), 1, Point_Table.class).findViewById(R.id.recycler);
+            rows(table, 5);
+            assertHeaderShownAgainAtTheTop(table, R.id.group_name);
+        } finally {
+            StubServer.serve("synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json", null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void assertHeaderShownAgainAtTheTop(RecyclerView list, int header) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(header).getVisibility());
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(header).getVisibility());
     }
 
     @Test

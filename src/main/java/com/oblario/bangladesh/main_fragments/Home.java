@@ -222,6 +222,8 @@ public class Home extends Fragment {
             db.orderByChild("date").addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull com.firebase.client.DataSnapshot postSnapshot) {
+                    // A fragment that has left its activity has nothing left to show.
+                    if (getActivity() == null) return;
                     String team_1_score;
                     String team_2_score;
                     String team_1_overs;
@@ -337,6 +339,8 @@ public class Home extends Fragment {
             db.orderByChild("date").addListenerForSingleValueEvent(new com.firebase.client.ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull com.firebase.client.DataSnapshot postSnapshot) {
+                    // A fragment that has left its activity has nothing left to show.
+                    if (getActivity() == null) return;
                     String team_1_score;
                     String team_2_score;
                     String team_1_overs;
