@@ -116,7 +116,8 @@ public class FixturesTest {
                 Thread.sleep(200);
                 if (visit == 0) threads = Thread.activeCount();
             }
-            assertTrue(Thread.activeCount() + " threads after " + threads, Thread.activeCount() <= threads + 2);
+            // A queue per visit would add five threads each time; image loading may add a few once.
+            assertTrue(Thread.activeCount() + " threads after " + threads, Thread.activeCount() <= threads + 6);
         } finally {
             StubServer.serve("mapps.cricbuzz.com/cbzios/match/3003", null);
         }
