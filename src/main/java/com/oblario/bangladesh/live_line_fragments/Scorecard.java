@@ -379,7 +379,7 @@ public class Scorecard extends Fragment {
                 return;
             }
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
-            requestQueue.add(Objects.requireNonNull(jsonObjectRequest));
+            requestQueue.add(jsonObjectRequest);
         }
     }
 }

@@ -398,7 +398,7 @@ public class Batting extends Fragment {
             }
             if (getActivity() == null) return;
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(getActivity());
-            requestQueue.add(Objects.requireNonNull(jsonObjectRequest));
+            requestQueue.add(jsonObjectRequest);
         }
     }
 }

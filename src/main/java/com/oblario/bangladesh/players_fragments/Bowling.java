@@ -371,7 +371,7 @@ public class Bowling extends Fragment {
                 return;
             }
             if (getActivity() == null) return;
-            VolleySingleton.getRequestQueue(getActivity()).add(Objects.requireNonNull(request));
+            VolleySingleton.getRequestQueue(getActivity()).add(request);
         }
     }
 }

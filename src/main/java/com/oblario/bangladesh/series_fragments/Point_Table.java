@@ -191,7 +191,7 @@ public class Point_Table extends Fragment {
             // A fragment that has left its activity asks for nothing.
             if (Point_Table.this.getActivity() == null) return;
             RequestQueue requestQueue = VolleySingleton.getRequestQueue(Point_Table.this.getActivity());
-            requestQueue.add(Objects.requireNonNull(request));
+            requestQueue.add(request);
         }
 
     }

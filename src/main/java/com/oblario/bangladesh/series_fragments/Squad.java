@@ -141,7 +141,7 @@ public class Squad extends Fragment {
                 return;
             }
             final RequestQueue queue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
-            queue.add(Objects.requireNonNull(request));
+            queue.add(request);
         }
     }
 }
