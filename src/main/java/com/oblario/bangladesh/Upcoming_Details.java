@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -152,9 +153,8 @@ public class Upcoming_Details extends BaseActivity {
                         try {
 
                             // "header" and "venue" are required. If either is missing, the outer
-                            // catch ends the spinner and the layout stays hidden.
+                            // catch ends the spinner and shows the layout with what has parsed.
                             JSONObject head = response.getJSONObject("header");
-                            JSONObject venue = response.getJSONObject("venue");
 
                             match_no.setText(head.getString("match_desc"));
                             series.setText(response.getString("series_name"));
@@ -168,6 +168,7 @@ public class Upcoming_Details extends BaseActivity {
 
                             time.setText(getTime(Long.parseLong(head.getString("start_time"))));
 
+                            JSONObject venue = response.getJSONObject("venue");
                             stadium.setText(venue.getString("name"));
                             city.setText(venue.getString("location"));
 
@@ -236,8 +237,6 @@ public class Upcoming_Details extends BaseActivity {
                                     team_2_playing_xi.setText("Not Announced Yet.");
 
 
-                                // The layout becomes visible only after every field above has
-                                // parsed.
                                 progress.setVisibility(View.GONE);
                                 layout.setVisibility(View.VISIBLE);
                             } catch (JSONException ignored) {
@@ -247,13 +246,16 @@ public class Upcoming_Details extends BaseActivity {
 
                         } catch (JSONException ignored) {
                             progress.setVisibility(View.GONE);
+                            layout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
-                    // On a network error the spinner ends and the layout remains hidden.
+                    // On a network error the spinner ends, the layout remains hidden and a toast
+                    // tells the user.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progress.setVisibility(View.GONE);
+                        Toast.makeText(Upcoming_Details.this, "Problem with your connection, restart app to see details.", Toast.LENGTH_SHORT).show();
                     }
                 });
 

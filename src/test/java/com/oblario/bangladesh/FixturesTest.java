@@ -94,6 +94,15 @@ public class FixturesTest {
             View recent = Screens.page(main, Recent.class), upcoming = Screens.page(main, Upcoming.class);
             Screens.waitFor(() -> recent.findViewById(R.id.progress).getVisibility() == View.GONE && upcoming.findViewById(R.id.progress).getVisibility() == View.GONE);
             assertEquals("Problem with your connection, restart app to see fixtures.", ShadowToast.getTextOfLatestToast());
+
+            // Left before the failure comes: nothing is left to tell.
+            StubServer.hold();
+            try {
+                Screens.control(MainActivity.class, null).pause().stop().destroy();
+            } finally {
+                StubServer.release();
+            }
+            for (int i = 0; i < 50; i++, Thread.sleep(20)) Screens.idle();
         } finally {
             StubServer.serve("synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json", null);
         }
@@ -118,6 +127,27 @@ public class FixturesTest {
             }
             // A queue per visit would add five threads each time; image loading may add a few once.
             assertTrue(Thread.activeCount() + " threads after " + threads, Thread.activeCount() <= threads + 6);
+        } finally {
+            StubServer.serve("mapps.cricbuzz.com/cbzios/match/3003", null);
+        }
+    }
+
+    @Test
+    public void aComingMatchWithoutItsVenueShowsWhatItHasAndAFailedOneSaysSo() throws Exception {
+        List<View> rows = matches(Upcoming.class, 3);
+        StubServer.serve("mapps.cricbuzz.com/cbzios/match/3003", "{\"header\":{\"match_desc\":\"2nd Test\",\"start_time\":\"4075286400\",\"end_time\":\"4075632000\"},"
+                + "\"series_name\":\"Harbor Series 2099\"}");
+        try {
+            rows.get(2).findViewById(R.id.match_layout).performClick();
+            Activity details = Screens.next(main);
+            Screens.waitFor(() -> details.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+            assertEquals("2nd Test", Screens.text(details.getWindow().getDecorView(), R.id.match_no));
+
+            StubServer.serve("mapps.cricbuzz.com/cbzios/match/3003", "");
+            rows.get(2).findViewById(R.id.match_layout).performClick();
+            Activity failed = Screens.next(main);
+            Screens.waitFor(() -> failed.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertEquals("Problem with your connection, restart app to see details.", ShadowToast.getTextOfLatestToast());
         } finally {
             StubServer.serve("mapps.cricbuzz.com/cbzios/match/3003", null);
         }

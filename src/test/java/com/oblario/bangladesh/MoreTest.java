@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubs.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
@@ -107,6 +109,25 @@ public class MoreTest {
             assertEquals("market://details?id=com.oblario.bangladesh", shadowOf(main).getNextStartedActivity().getDataString());
         } finally {
             Screens.store("Versions/dei", "{\"v\": \"1.0\", \"cu\": \"no\"}");
+        }
+    }
+
+    @Test
+    public void newsAndVersionReadsThatFailEndTheirSpinnersWithAWord() throws Exception {
+        StubServer.serve("default-rtdb.firebaseio.com/News.json", "");
+        StubServer.serve("default-rtdb.firebaseio.com/Versions/dei.json", "");
+        try {
+            main = Screens.start(MainActivity.class, null);
+            View news = tab(2, News.class);
+            Screens.waitFor(() -> news.findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertEquals("Problem with your connection, restart app to see news.", ShadowToast.getTextOfLatestToast());
+
+            tab(4, More.class).findViewById(R.id.check_update).performClick();
+            Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Problem with your connection, try again to check for updates.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            StubServer.serve("default-rtdb.firebaseio.com/News.json", null);
+            StubServer.serve("default-rtdb.firebaseio.com/Versions/dei.json", null);
         }
     }
 

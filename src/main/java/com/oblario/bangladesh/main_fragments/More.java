@@ -146,6 +146,7 @@ public class More extends Fragment {
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.w("Firebase DB : ", "Failed to read value.", databaseError.toException());
                 progressDialog.dismiss();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Problem with your connection, try again to check for updates.", Toast.LENGTH_SHORT).show();
             }
         };
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
@@ -137,6 +138,7 @@ public class News extends Fragment {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                             progress.setVisibility(View.GONE);
+                            if (getActivity() != null) Toast.makeText(getActivity(), "Problem with your connection, restart app to see news.", Toast.LENGTH_SHORT).show();
                         }
                     });
         }

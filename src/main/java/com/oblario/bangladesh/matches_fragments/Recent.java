@@ -53,9 +53,8 @@ public class Recent extends Fragment {
     public final List<Model> list = new ArrayList<>();
 
     /**
-     * Reformats a feed date from "MMM dd,yyyy" to "EEE, dd MMM yyyy", both in the device locale,
-     * so month names in the feed must match that locale. Returns null when the text cannot be
-     * parsed.
+     * Reformats a feed date from "MMM dd,yyyy", read in English as the feed writes it, to
+     * "EEE, dd MMM yyyy" in the device locale. Returns null when the text cannot be parsed.
      */
     @Nullable
     private String parseDate(String time){
@@ -200,6 +199,7 @@ public class Recent extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     progress.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
                 }

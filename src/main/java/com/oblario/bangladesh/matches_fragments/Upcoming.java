@@ -53,8 +53,8 @@ public class Upcoming extends Fragment {
     public final List<Model> list = new ArrayList<>();
 
     /**
-     * Reformats a feed date from "MMM dd,yyyy" to "EEE, dd MMM yyyy" in the device locale. Returns
-     * null when the text cannot be parsed.
+     * Reformats a feed date from English "MMM dd,yyyy" to "EEE, dd MMM yyyy" in the device locale.
+     * Returns null when the text cannot be parsed.
      */
     @Nullable
     private String parseDate(String time){
@@ -240,6 +240,7 @@ public class Upcoming extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     progress.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "Problem with your connection, restart app to see fixtures.", Toast.LENGTH_SHORT).show();
                 }

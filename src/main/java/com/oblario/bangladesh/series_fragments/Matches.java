@@ -64,8 +64,8 @@ public class Matches extends Fragment {
 
     }
 
-    // Converts "MMM dd,yyyy" to "EEE, dd MMM yyyy". Both formats use the device locale, so month
-    // names must be in its language. Returns null on a parse failure.
+    // Converts "MMM dd,yyyy", read in English as the feed writes it, to "EEE, dd MMM yyyy" in the
+    // device locale. Returns null on a parse failure.
     @Nullable
     private String parseDate(String date) {
         SimpleDateFormat initialFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
