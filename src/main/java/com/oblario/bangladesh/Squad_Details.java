@@ -18,6 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.extras.crash_handler.BaseActivity;
 import com.oblario.bangladesh.series_fragments.Squad_Details_Utilities.Adapter;
@@ -111,7 +112,7 @@ public class Squad_Details extends BaseActivity {
             // null and requireNonNull below throws NullPointerException.
             if (series_id != null && id != null)
                 jsonRequest = new JsonArrayRequest(Request.Method.GET,
-                        "http://mapps.cricbuzz.com/cbzios/series/{series_id}/teams/{team_id}/squads/".replace("{series_id}",series_id).replace("{team_id}",id), null, new Response.Listener<JSONArray>() {
+                        CricketEndpoints.Teams.replace("{series_id}",series_id).replace("{team_id}",id), null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(@NonNull JSONArray response) {
 

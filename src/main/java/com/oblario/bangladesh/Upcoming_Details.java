@@ -145,7 +145,7 @@ public class Upcoming_Details extends BaseActivity {
             // The request exists only when an id was passed in. Otherwise requireNonNull below
             // throws NullPointerException.
             if (id != null)
-                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/match/{id}"
+                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, CricketEndpoints.Info
                         .replace("{id}", id), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {

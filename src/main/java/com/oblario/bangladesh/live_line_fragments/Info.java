@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.live_line_fragments.Info_Utilities.Adapter;
 import com.oblario.bangladesh.live_line_fragments.Info_Utilities.Model;
@@ -163,7 +164,7 @@ public class Info extends Fragment {
             // id_match must be set. Otherwise the request stays null and requireNonNull at the
             // queue step throws on the executor thread.
             if (id_match != null) {
-                mamaRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cbzios/match/{id}".replace("{id}", id_match), null, new Response.Listener<JSONObject>() {
+                mamaRequest = new JsonObjectRequest(Request.Method.GET, CricketEndpoints.Info.replace("{id}", id_match), null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
@@ -344,7 +345,7 @@ public class Info extends Fragment {
             // threads.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // id_match must not be null here, because String.replace throws on a null replacement.
-            JsonObjectRequest mamaRequest = new JsonObjectRequest(Request.Method.GET, "https://cricket-exchange-6.firebaseio.com/info/{mamaID}/.json".replace("{mamaID}", id_match), null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest mamaRequest = new JsonObjectRequest(Request.Method.GET, CricketEndpoints.mamaLINK_Info.replace("{mamaID}", id_match), null, new Response.Listener<JSONObject>() {
 
                 @SuppressLint("NotifyDataSetChanged")
                 @Override

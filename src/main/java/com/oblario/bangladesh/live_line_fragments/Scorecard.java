@@ -24,6 +24,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.extras.WrapContentLinearLayoutManager;
 import com.oblario.bangladesh.scoreboard_utilities.Adapter;
@@ -205,7 +206,7 @@ public class Scorecard extends Fragment {
 
                 // The {mamaID} placeholder is replaced by the match id, so id "123" fetches the
                 // path scorecards/123/.json.
-                String url = "https://cricket-exchange-6.firebaseio.com/scorecards/{mamaID}/.json";
+                String url = CricketEndpoints.mamaLINK_Scorecards;
                 url = url.replace("{mamaID}", id_match);
 
                 jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

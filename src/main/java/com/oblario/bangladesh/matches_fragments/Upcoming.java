@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.matches_fragments.Upcoming_Utilities.Adapter;
 import com.oblario.bangladesh.matches_fragments.Upcoming_Utilities.Model;
@@ -137,7 +138,7 @@ public class Upcoming extends Fragment {
             list.clear();
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-            final String url = "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json";
+            final String url = CricketEndpoints.Schedule;
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(@NonNull JSONObject response) {

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.extras.crash_handler.BaseActivity;
 import com.oblario.bangladesh.more_activities.browse_series_utlities.Adapter;
@@ -124,7 +125,7 @@ public class Browse_Series extends BaseActivity {
             // Lowers only the executor thread's priority; the request itself runs on Volley's
             // threads.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            String url = "http://mapps.cricbuzz.com/cricbuzz-android/series/";
+            String url = CricketEndpoints.Series;
             // Volley delivers both listeners on the main thread, so they may touch views directly.
             final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override

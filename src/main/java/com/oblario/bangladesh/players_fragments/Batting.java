@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 
 import java.util.Objects;
@@ -192,7 +193,7 @@ public class Batting extends Fragment {
             if (player_id != null) {
                 // The id is inserted as is, without URL encoding. For example, player_id "1413"
                 // gives .../stats/player/1413.
-                String url = "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}".replace("{id}", player_id);
+                String url = CricketEndpoints.Players.replace("{id}", player_id);
                 jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     // Volley delivers responses on the main thread, which is why the TextViews can
                     // be updated directly here.

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 
 import java.util.Objects;
@@ -182,7 +183,7 @@ public class Bowling extends Fragment {
 
             // The URL is built before the null check; a null id would give the text "null", but
             // such a URL is never requested.
-            String url = "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}"
+            String url = CricketEndpoints.Players
                     .replace("{id}", String.valueOf(player_id));
 
             JsonObjectRequest request = null;

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 
 import java.text.SimpleDateFormat;
@@ -87,7 +88,7 @@ public class Info extends Fragment {
 
             JsonObjectRequest jsonObjectRequest = null;
             if (player_id != null) {
-                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cricbuzz-android/stats/player/{id}".replace("{id}", player_id), null, new Response.Listener<JSONObject>() {
+                jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, CricketEndpoints.Players.replace("{id}", player_id), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
                         // A fragment that has left its activity has nothing left to show.
@@ -101,7 +102,7 @@ public class Info extends Fragment {
                         }
                         try {
                             Glide.with(Objects.requireNonNull(getActivity()))
-                                    .load("http://i.cricketcb.com/stats/img/faceImages/{id}.jpg?p=thumb&d=high"
+                                    .load(CricketEndpoints.Players_IMG
                                             .replace("{id}", player_id))
                                     .into(thumbnail);
                         } catch (Exception e) {

@@ -18,6 +18,7 @@ import belka.us.androidtoggleswitch.widgets.BaseToggleSwitch;
 import belka.us.androidtoggleswitch.widgets.ToggleSwitch;
 
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.ranking_fragments.default_utilities.Adapter;
 import com.oblario.bangladesh.ranking_fragments.default_utilities.Model;
 
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 
 public class All_Rounder extends Fragment {
 
-    public String url = "http://webclient.cricbuzz.com/statistics/android/rankings/json";
+    public String url = CricketEndpoints.Ranking;
     public String type = "";
     public ToggleSwitch match_type;
     public RecyclerView recycler_ranking;

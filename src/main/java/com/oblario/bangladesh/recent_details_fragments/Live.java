@@ -114,7 +114,7 @@ public class Live extends Fragment {
 
             if(id_match !=null){
 
-                String get_match_details_endpoint = "http://mapps.cricbuzz.com/cbzios/match/{id}/leanback.json".replace("{id}", id_match);
+                String get_match_details_endpoint = CricketEndpoints.Live_DETAILS.replace("{id}", id_match);
 
                 // Volley delivers both listeners on the main thread, so views are updated directly
                 // inside them.

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.series_fragments.Point_Table_Utilities.Adapter;
 import com.oblario.bangladesh.series_fragments.Point_Table_Utilities.Model;
@@ -97,7 +98,7 @@ public class Point_Table extends Fragment {
             JsonObjectRequest request = null;
             if (id != null) {
                 // The series id replaces the "{id}" placeholder in the path.
-                String temp2 = "http://mapps.cricbuzz.com/cricbuzz-android/pointstable/series/{id}";
+                String temp2 = CricketEndpoints.Point_Table;
                 temp2 = temp2.replace("{id}", id);
                 request = new JsonObjectRequest(Request.Method.GET, temp2, null, new Response.Listener<JSONObject>() {
                     @Override

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 import com.oblario.bangladesh.extras.VolleySingleton;
 import com.oblario.bangladesh.series_fragments.Squad_Utilities.Adapter;
 import com.oblario.bangladesh.series_fragments.Squad_Utilities.Model;
@@ -86,7 +87,7 @@ public class Squad extends Fragment {
 
             JsonObjectRequest request = null;
             if (id != null) {
-                request = new JsonObjectRequest(Request.Method.GET, "http://mapps.cricbuzz.com/cricbuzz-android/series/{id}/teams/".replace("{id}", id), null, new Response.Listener<JSONObject>() {
+                request = new JsonObjectRequest(Request.Method.GET, CricketEndpoints.Squad.replace("{id}", id), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
                         JSONObject object;

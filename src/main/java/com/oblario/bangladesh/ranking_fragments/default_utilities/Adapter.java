@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.oblario.bangladesh.Players;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             // The player's id fills the "{id}" placeholder, so id "576" gives an image file named
             // 576.jpg. A null id throws inside replace and is caught, so the recycled view keeps
             // its old image.
-            String set_image = "http://i.cricketcb.com/stats/img/faceImages/{id}.jpg?p=thumb&d=high".replace("{id}", model.id);
+            String set_image = CricketEndpoints.Players_IMG.replace("{id}", model.id);
             Glide.with(context)
                     .load(set_image)
                     .into(holder.image);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.oblario.bangladesh.Players;
 import com.oblario.bangladesh.R;
+import com.oblario.bangladesh.extras.CricketEndpoints;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         try {
             // The player id fills "{id}" in the face-image URL. A null id or a load failure is
             // swallowed, so the name still shows.
-            Glide.with(context).load("http://i.cricketcb.com/stats/img/faceImages/{id}.jpg?p=thumb&d=high".replace("{id}", model.id)).into(holder.logo);
+            Glide.with(context).load(CricketEndpoints.Players_IMG.replace("{id}", model.id)).into(holder.logo);
         } catch (Exception e) {
         }
 
