@@ -88,14 +88,14 @@ public class SeriesTest {
             Browse_Series sorted = Screens.start(Browse_Series.class, null);
             rows(sorted.findViewById(R.id.recycler_browse_series), 64);
             List<String> starts = new ArrayList<>();
-            for (Object series : Browse_Series.getList(sorted)) starts.add(((com.oblario.bangladesh.more_activities.browse_series_utlities.Model) series).starting_time);
+            for (com.oblario.bangladesh.more_activities.browse_series_utlities.Model series : sorted.list) starts.add(series.starting_time);
             assertEquals(List.of("01 Mar 2020", "02 Mar 2020", "03 Mar 2020"), List.of(starts.get(0), starts.get(22), starts.get(43)));
             assertEquals(new HashSet<>(starts.subList(0, 22)), Set.of("01 Mar 2020"));
 
             many.getJSONObject(3).put("start_date", "");
             StubServer.serve("mapps.cricbuzz.com/cricbuzz-android/series/", new JSONObject().put("series", many).toString());
             Browse_Series undated = Screens.start(Browse_Series.class, null);
-            Screens.waitFor(() -> Browse_Series.getProgress(undated).getVisibility() == View.GONE);
+            Screens.waitFor(() -> undated.progress.getVisibility() == View.GONE);
         } finally {
             StubServer.serve("mapps.cricbuzz.com/cricbuzz-android/series/", null);
         }

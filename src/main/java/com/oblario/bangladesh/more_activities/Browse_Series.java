@@ -99,29 +99,13 @@ public class Browse_Series extends BaseActivity {
         return true;
     }
     
-    public static List getList(Browse_Series browse_series){
-        return browse_series.list;
-    }
-
-    public static String formatDate(Browse_Series browse_series,long date_time){
-        return browse_series.getDate(date_time);
-    }
-
-    public static RecyclerView getRecycler(Browse_Series browse_series){
-        return browse_series.recycler;
-    }
-
-    public static ProgressBar getProgress(Browse_Series browse_series){
-        return browse_series.progress;
-    }
-
     public class load extends Thread{
         private load() {}
 
         @Override
         public void run() {
             // Cleared before each fetch so entries from an earlier load are not duplicated.
-            getList(Browse_Series.this).clear();
+            list.clear();
             // Lowers only the executor thread's priority; the request itself runs on Volley's
             // threads.
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -144,16 +128,16 @@ public class Browse_Series extends BaseActivity {
                                     long end = Long.parseLong(match.getString("end_date")) * 1000;
                                     // Stored as formatted text. The sort below parses it back with
                                     // the same pattern and locale.
-                                    model.starting_time = formatDate(Browse_Series.this,start);
-                                    model.ending_time = formatDate(Browse_Series.this,end);
-                                    getList(Browse_Series.this).add(model);
+                                    model.starting_time = getDate(start);
+                                    model.ending_time = getDate(end);
+                                    list.add(model);
                                 }
                             } catch (JSONException | NumberFormatException ignored) {
                                 // On a missing or mistyped field (a date that is not a number
                                 // too) the adapter is never attached, so
                                 // rows added before the failure are not shown; only the spinner is
                                 // hidden.
-                                getProgress(Browse_Series.this).setVisibility(View.GONE);
+                                progress.setVisibility(View.GONE);
                                 return;
                             }
 
@@ -164,7 +148,7 @@ public class Browse_Series extends BaseActivity {
                                 // compareTo(null) throws and the pair compares as 0. An exception
                                 // from the sort itself is swallowed and the list is shown as it
                                 // stands.
-                                Collections.sort(getList(Browse_Series.this), new Comparator<Model>() {
+                                Collections.sort(list, new Comparator<Model>() {
                                     @Override
                                     public int compare(@NonNull Model o1, @NonNull Model o2) {
                                         SimpleDateFormat f = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
@@ -186,21 +170,21 @@ public class Browse_Series extends BaseActivity {
                             } catch (Exception ignored) {}
 
                     // A new adapter is built on every successful response.
-                    Adapter adapter = new Adapter(getList(Browse_Series.this),getApplicationContext());
+                    Adapter adapter = new Adapter(list,getApplicationContext());
                     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
                     // Set on the view and through ViewCompat so nested scrolling is off whichever
                     // path the platform honours.
-                    getRecycler(Browse_Series.this).setNestedScrollingEnabled(false);
-                    ViewCompat.setNestedScrollingEnabled(getRecycler(Browse_Series.this), false);
-                    getRecycler(Browse_Series.this).setLayoutManager(layoutManager);
-                    getRecycler(Browse_Series.this).setItemAnimator(new DefaultItemAnimator());
-                    getRecycler(Browse_Series.this).setAdapter(adapter);
+                    recycler.setNestedScrollingEnabled(false);
+                    ViewCompat.setNestedScrollingEnabled(recycler, false);
+                    recycler.setLayoutManager(layoutManager);
+                    recycler.setItemAnimator(new DefaultItemAnimator());
+                    recycler.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    getProgress(Browse_Series.this).setVisibility(View.GONE);
+                    progress.setVisibility(View.GONE);
                 }
             }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) { getProgress(Browse_Series.this).setVisibility(View.GONE);}
+                public void onErrorResponse(VolleyError error) { progress.setVisibility(View.GONE);}
             });
             // Each load goes through the app's one request queue.
             VolleySingleton.getRequestQueue(Browse_Series.this).add(stringRequest);

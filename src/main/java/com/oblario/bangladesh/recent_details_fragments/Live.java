@@ -194,7 +194,7 @@ public class Live extends Fragment {
             }
 
             /// Send Request
-            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(Live.this.getActivity()));
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
             // The app's one queue is fetched even without a request. This throws if the fragment
             // is detached by the time this runs.
             if (work != null) {

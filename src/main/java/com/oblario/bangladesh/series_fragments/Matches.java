@@ -197,8 +197,8 @@ public class Matches extends Fragment {
 
                         // Runs on the main thread because Volley delivers responses there, so the
                         // views can be set directly.
-                        com.oblario.bangladesh.series_fragments.Matches_Utilities.Adapter adapter = new com.oblario.bangladesh.series_fragments.Matches_Utilities.Adapter(list, Matches.this.getActivity());
-                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(Matches.this.getActivity());
+                        com.oblario.bangladesh.series_fragments.Matches_Utilities.Adapter adapter = new com.oblario.bangladesh.series_fragments.Matches_Utilities.Adapter(list, getActivity());
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                         recycler.setLayoutManager(layoutManager);
                         recycler.setItemAnimator(new DefaultItemAnimator());
                         recycler.setAdapter(adapter);
@@ -230,7 +230,7 @@ public class Matches extends Fragment {
                 }
             });
 
-            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(Matches.this.getActivity()));
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Objects.requireNonNull(getActivity()));
             requestQueue.add(request);
 
         }

@@ -153,8 +153,8 @@ public class Point_Table extends Fragment {
                             }
                             // Runs on the main thread because Volley delivers responses there, so
                             // the views can be updated directly.
-                            Adapter adapter = new Adapter(list, Point_Table.this.getActivity());
-                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(Point_Table.this.getActivity());
+                            Adapter adapter = new Adapter(list, getActivity());
+                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             recycler.setLayoutManager(layoutManager);
                             recycler.setItemAnimator(new DefaultItemAnimator());
                             recycler.setAdapter(adapter);
@@ -190,8 +190,8 @@ public class Point_Table extends Fragment {
                 return;
             }
             // A fragment that has left its activity asks for nothing.
-            if (Point_Table.this.getActivity() == null) return;
-            RequestQueue requestQueue = VolleySingleton.getRequestQueue(Point_Table.this.getActivity());
+            if (getActivity() == null) return;
+            RequestQueue requestQueue = VolleySingleton.getRequestQueue(getActivity());
             requestQueue.add(request);
         }
 

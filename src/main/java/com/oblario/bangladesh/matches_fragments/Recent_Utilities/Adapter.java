@@ -66,7 +66,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
         hoder.matchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getContext(Adapter.this),Recent_Details.class);
+                Intent i = new Intent(context,Recent_Details.class);
                 // These extra keys must match what Recent_Details reads; "from" tells it the
                 // launch came from the recent list.
                 i.putExtra("id_match",item.id);
@@ -75,7 +75,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
                 // Android requires this flag to start an activity from a non-Activity context,
                 // such as an application context held by this adapter.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext(Adapter.this).startActivity(i);
+                context.startActivity(i);
             }
         });
     }
@@ -103,9 +103,5 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
             matchNoView = itemView.findViewById(R.id.match_no);
             matchLayout = itemView.findViewById(R.id.match_layout);
         }
-    }
-
-    public static Context getContext(Adapter adapter){
-        return adapter.context;
     }
 }

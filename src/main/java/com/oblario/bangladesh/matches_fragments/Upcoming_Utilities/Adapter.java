@@ -67,13 +67,13 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
         hoder.matchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getContext(Adapter.this),Upcoming_Details.class);
+                Intent i = new Intent(context,Upcoming_Details.class);
                 // Only the match id is passed; the key must match what Upcoming_Details reads.
                 i.putExtra("id",item.id);
                 // Android requires this flag to start an activity from a non-Activity context,
                 // such as an application context held by this adapter.
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext(Adapter.this).startActivity(i);
+                context.startActivity(i);
             }
         });
     }
@@ -102,10 +102,6 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
             matchNoView = itemView.findViewById(R.id.match_no);
             matchLayout = itemView.findViewById(R.id.match_layout);
         }
-    }
-
-    public static Context getContext(Adapter adapter){
-        return adapter.context;
     }
 
 }
