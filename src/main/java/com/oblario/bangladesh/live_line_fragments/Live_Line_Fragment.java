@@ -58,7 +58,7 @@ public class Live_Line_Fragment extends Fragment {
     public String rate_2_2_txt;
     public String rate_3_1_txt;
     public String rate_3_2_txt;
-    public String last_wicket_txtt;
+    public String last_wicket_txt;
     public String last_balls_txt;
     public String need_runs_txt;
     public String runs_txt;
@@ -81,7 +81,7 @@ public class Live_Line_Fragment extends Fragment {
     public String favorite_txt;
     public String favorite_2_txt;
     @Nullable
-    public String team_1_txt, team_2_txt, livee, id_match;
+    public String team_1_txt, team_2_txt, live, id_match;
 
     public Live_Line_Fragment() {
 
@@ -107,7 +107,7 @@ public class Live_Line_Fragment extends Fragment {
         if (bundle != null) {
             id_match = bundle.getString("id_match");
             type = bundle.getInt("type");
-            livee = bundle.getString("live");
+            live = bundle.getString("live");
 
             team_1_txt = bundle.getString("team_1_txt");
             team_2_txt = bundle.getString("team_2_txt");
@@ -400,11 +400,11 @@ public class Live_Line_Fragment extends Fragment {
 
                     }
                     // last wicket
-                    if (last_wicket_txtt.matches("")) {
+                    if (last_wicket_txt.matches("")) {
                         last_wicket.setVisibility(View.GONE);
                     } else {
                         last_wicket.setVisibility(View.VISIBLE);
-                        last_wicket.setText(last_wicket_txtt);
+                        last_wicket.setText(last_wicket_txt);
                     }
 
 
@@ -691,7 +691,7 @@ public class Live_Line_Fragment extends Fragment {
                     batsmen_2_txt = String.valueOf(dataSnapshot.child("p2").getValue());
                     story_board_txt = String.valueOf(dataSnapshot.child("c2").getValue());
                     innings_txt = String.valueOf(dataSnapshot.child("i").getValue());
-                    last_wicket_txtt = String.valueOf(dataSnapshot.child("lw").getValue());
+                    last_wicket_txt = String.valueOf(dataSnapshot.child("lw").getValue());
                     session_overs_txt = String.valueOf(dataSnapshot.child("so").getValue());
                     favorite_txt = String.valueOf(dataSnapshot.child("rt").getValue());
                     favorite_2_txt = String.valueOf(dataSnapshot.child("rt2").getValue());

@@ -79,10 +79,10 @@ public class News extends Fragment {
      * Each call creates a new single-thread executor, shut down once it has run.
      */
     private void Init(){
-        Newss newss=new Newss();
+        loadNews loadNews=new loadNews();
         if(Looper.getMainLooper().getThread()==Thread.currentThread()){
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            executor.execute(newss);
+            executor.execute(loadNews);
             executor.shutdown();
         }
     }
@@ -91,7 +91,7 @@ public class News extends Fragment {
      * Although it extends Thread, it is handed to an executor, so only run() is used and no thread
      * of its own is started.
      */
-    public class Newss extends Thread{
+    public class loadNews extends Thread{
 
         @Override
         public void run(){

@@ -111,12 +111,12 @@ public class Browse_Series extends BaseActivity {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             String url = CricketEndpoints.Series;
             // Volley delivers both listeners on the main thread, so they may touch views directly.
-            final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(@NonNull JSONObject responseString) {
+                public void onResponse(@NonNull JSONObject response) {
 
                             try {
-                                JSONArray jsonArray = responseString.getJSONArray("series");
+                                JSONArray jsonArray = response.getJSONArray("series");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject match = jsonArray.getJSONObject(i);
                                     Model model = new Model();
@@ -187,7 +187,7 @@ public class Browse_Series extends BaseActivity {
                 public void onErrorResponse(VolleyError error) { progress.setVisibility(View.GONE);}
             });
             // Each load goes through the app's one request queue.
-            VolleySingleton.getRequestQueue(Browse_Series.this).add(stringRequest);
+            VolleySingleton.getRequestQueue(Browse_Series.this).add(request);
         }
     }
 

@@ -21,11 +21,11 @@ import com.oblario.bangladesh.utils.HeaderLoaderOthers;
 public class Details extends BaseActivity {
 
     @Nullable
-    public String titlee;
+    public String title;
     @Nullable
-    public String contentt;
+    public String content;
     @Nullable
-    public String imagess;
+    public String image;
 
     @Override
     public void onBackPressed() {
@@ -41,9 +41,9 @@ public class Details extends BaseActivity {
         // Without extras all three fields stay null and the views get null.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            titlee = bundle.getString("title");
-            imagess = bundle.getString("image");
-            contentt = bundle.getString("content");
+            title = bundle.getString("title");
+            image = bundle.getString("image");
+            content = bundle.getString("content");
         }
 
 
@@ -59,11 +59,11 @@ public class Details extends BaseActivity {
         ProgressBar progressBar = findViewById(R.id.progress);
 
 
-        titleView.setText(titlee);
-        contentView.setText(contentt);
+        titleView.setText(title);
+        contentView.setText(content);
         // A failed image load is ignored so the text still shows.
         try {
-            Glide.with(getApplicationContext()).load(imagess).into(iv);
+            Glide.with(getApplicationContext()).load(image).into(iv);
         } catch (Exception ignored) {
         }
         // Content shows and the spinner hides at once, since the data is already in hand.

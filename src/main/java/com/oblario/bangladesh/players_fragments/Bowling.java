@@ -306,24 +306,22 @@ public class Bowling extends Fragment {
                             }
 
                             try {
-                                // The local is named t20 but holds the "ipl" object; only ipl_
-                                // views are written in this block.
-                                JSONObject t20 = bowling.getJSONObject("ipl");
+                                JSONObject ipl = bowling.getJSONObject("ipl");
 
-                                ipl_matches.setText(t20.getString("matches"));
-                                ipl_inn.setText(t20.getString("innings"));
-                                ipl_runs.setText(t20.getString("runs"));
-                                ipl_balls.setText(t20.getString("balls"));
-                                ipl_maidens.setText(t20.getString("maidens"));
-                                ipl_wickets.setText(t20.getString("wickets"));
-                                ipl_avg.setText(t20.getString("avg"));
-                                ipl_eco.setText(t20.getString("eco"));
-                                ipl_sr.setText(t20.getString("sr"));
-                                ipl_bbi.setText(t20.getString("bbi"));
-                                ipl_bbm.setText(t20.getString("bbm"));
-                                ipl_4w.setText(t20.getString("4w"));
-                                ipl_5w.setText(t20.getString("5w"));
-                                ipl_10w.setText(t20.getString("10w"));
+                                ipl_matches.setText(ipl.getString("matches"));
+                                ipl_inn.setText(ipl.getString("innings"));
+                                ipl_runs.setText(ipl.getString("runs"));
+                                ipl_balls.setText(ipl.getString("balls"));
+                                ipl_maidens.setText(ipl.getString("maidens"));
+                                ipl_wickets.setText(ipl.getString("wickets"));
+                                ipl_avg.setText(ipl.getString("avg"));
+                                ipl_eco.setText(ipl.getString("eco"));
+                                ipl_sr.setText(ipl.getString("sr"));
+                                ipl_bbi.setText(ipl.getString("bbi"));
+                                ipl_bbm.setText(ipl.getString("bbm"));
+                                ipl_4w.setText(ipl.getString("4w"));
+                                ipl_5w.setText(ipl.getString("5w"));
+                                ipl_10w.setText(ipl.getString("10w"));
                             } catch (Exception ex) {
                                 ipl_matches.setText("-");
                                 ipl_inn.setText("-");

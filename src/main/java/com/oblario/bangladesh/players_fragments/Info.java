@@ -133,9 +133,9 @@ public class Info extends Fragment {
                         try {
                             birth_place.setText(info.getString("birth_place"));
                             role.setText(info.getString("role"));
-                            JSONObject batting = info.getJSONObject("style");
-                            batting_style.setText(batting.getString("bat"));
-                            bowling_style.setText(batting.getString("bowl"));
+                            JSONObject style = info.getJSONObject("style");
+                            batting_style.setText(style.getString("bat"));
+                            bowling_style.setText(style.getString("bowl"));
                             JSONArray jsonArray = info.getJSONArray("teams");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (i == 0) {

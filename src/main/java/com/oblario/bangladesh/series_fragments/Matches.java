@@ -164,13 +164,13 @@ public class Matches extends Fragment {
                                     model.team_1_logo = object.getString("team1");
                                     model.team_2_logo = object.getString("team2");
                                     model.result = object.getString("result");
-                                    String tempo = object.getString("desc");
+                                    String desc = object.getString("desc");
                                     // Team short names come from desc. With "BAN vs IND, 1st ODI",
                                     // the text before " vs" is "BAN" and the text from "vs "+3 up
                                     // to the first comma is "IND". A match without them is skipped.
                                     try {
-                                        model.nickname_1 = tempo.substring(0, tempo.indexOf(" vs"));
-                                        model.nickname_2 = tempo.substring(3 + tempo.indexOf("vs "), tempo.indexOf(","));
+                                        model.nickname_1 = desc.substring(0, desc.indexOf(" vs"));
+                                        model.nickname_2 = desc.substring(3 + desc.indexOf("vs "), desc.indexOf(","));
                                     } catch (StringIndexOutOfBoundsException e) {
                                         continue;
                                     }

@@ -98,9 +98,9 @@ public class Point_Table extends Fragment {
             JsonObjectRequest request = null;
             if (id != null) {
                 // The series id replaces the "{id}" placeholder in the path.
-                String temp2 = CricketEndpoints.Point_Table;
-                temp2 = temp2.replace("{id}", id);
-                request = new JsonObjectRequest(Request.Method.GET, temp2, null, new Response.Listener<JSONObject>() {
+                String url = CricketEndpoints.Point_Table;
+                url = url.replace("{id}", id);
+                request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(@NonNull JSONObject response) {
                         try {

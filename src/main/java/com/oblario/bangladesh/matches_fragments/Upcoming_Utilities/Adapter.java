@@ -36,35 +36,35 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder>{
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHoder hoder, int position) {
+    public void onBindViewHolder(@NonNull MyHoder holder, int position) {
         // Final so the click listener below can capture this row's item.
         final Model item = list.get(position);
         // Hide the date header when it repeats the previous item's date. It is shown first, as a
         // recycled holder may come with it hidden.
-        hoder.dateView.setVisibility(View.VISIBLE);
+        holder.dateView.setVisibility(View.VISIBLE);
         try {
             // At position 0, get(-1) throws and the catch leaves the date shown. A null date on
             // either side also leaves it shown.
-            Model item1 = list.get(position - 1);
-            if (item.date != null && item1.date != null) {
-                if (item.date.matches(item1.date)) {
-                    hoder.dateView.setVisibility(View.GONE);
+            Model previous = list.get(position - 1);
+            if (item.date != null && previous.date != null) {
+                if (item.date.matches(previous.date)) {
+                    holder.dateView.setVisibility(View.GONE);
                 }
                 else {
-                    hoder.dateView.setVisibility(View.VISIBLE);
+                    holder.dateView.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ignored) {}
         // A null nickname is concatenated as the text "null".
-        hoder.teamNameView.setText(item.nickname_1 +" vs "+ item.nickname_2);
-        hoder.extraTopView.setText(item.venue);
-        hoder.matchNoView.setText(item.match_no);
+        holder.teamNameView.setText(item.nickname_1 +" vs "+ item.nickname_2);
+        holder.extraTopView.setText(item.venue);
+        holder.matchNoView.setText(item.match_no);
         // Upcoming rows show the start time where recent rows show the result.
-        hoder.extraBottomView.setText(item.time);
-        hoder.dateView.setText(item.date);
-        hoder.seriesView.setText(item.series);
+        holder.extraBottomView.setText(item.time);
+        holder.dateView.setText(item.date);
+        holder.seriesView.setText(item.series);
 
-        hoder.matchLayout.setOnClickListener(new View.OnClickListener() {
+        holder.matchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(context,Upcoming_Details.class);

@@ -64,15 +64,15 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             try {
                 // At position 0 this throws, and the catch below shows the header for the first
                 // item.
-                Model model1 = list.get(position - 1);
-                SimpleDateFormat date2 = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
-                Date date21 = date2.parse(model1.starting_time);
-                SimpleDateFormat ff = new SimpleDateFormat("MMMM, yyyy", Locale.getDefault());
-                String date22 = ff.format(date21);
+                Model previous = list.get(position - 1);
+                SimpleDateFormat previousFormat = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
+                Date previousDate = previousFormat.parse(previous.starting_time);
+                SimpleDateFormat previousMonthFormat = new SimpleDateFormat("MMMM, yyyy", Locale.getDefault());
+                String previousMonth = previousMonthFormat.format(previousDate);
 
                 // Compares month and year only, so two items in the same month of different days
                 // share one header.
-                if (actualDateFormat.matches(date22)) {
+                if (actualDateFormat.matches(previousMonth)) {
                     holder.monthText.setVisibility(View.GONE);
                 } else {
                     holder.monthText.setVisibility(View.VISIBLE);

@@ -42,9 +42,9 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             if (m.hasGroup) {
                 holder.groupName.setText(m.group_name);
                 holder.groupName.setVisibility(View.VISIBLE);
-                Model f = list.get(position - 1);
+                Model previous = list.get(position - 1);
                 // The header shows where the group name differs from the previous row's.
-                if (!f.group_name.equals(m.group_name)) {
+                if (!previous.group_name.equals(m.group_name)) {
                     holder.groupName.setVisibility(View.VISIBLE);
                 } else {
                     holder.groupName.setVisibility(View.GONE);
