@@ -280,7 +280,7 @@ public class Live_Line_Fragment extends Fragment {
                     // Runs per over, rounded to two places. For example, 62 runs off 45 balls is
                     // 62 / 7.5 = 8.2666…, shown as 8.27. A zero ball count does not throw: 0 runs
                     // gives NaN, which rounds to 0.0. Only unparsable runs text hides the view.
-                    double crr_txt = Double.parseDouble(runs_txt) / ((double) balls_total / (double) 6);
+                    double crr_txt = Double.parseDouble(runs_txt) / ((double) balls_total / 6);
                     crr_txt = (double) Math.round((crr_txt) * 100) / 100;
                     crr.setText("" + crr_txt);
                     crr.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class Live_Line_Fragment extends Fragment {
                             rrr.setVisibility(View.VISIBLE);
                             // Required rate per over. For example, 30 needed off 24 balls is 30 /
                             // 4 = 7.5.
-                            double ball_remain = Double.parseDouble(need_runs_txt) / ((double) Double.parseDouble(remaining_balls_txt) / (double) 6);
+                            double ball_remain = Double.parseDouble(need_runs_txt) / (Double.parseDouble(remaining_balls_txt) / 6);
                             ball_remain = (double) Math.round((ball_remain) * 100) / 100;
                             rrr.setText("" + ball_remain);
                         }

@@ -283,8 +283,7 @@ public class Home extends Fragment {
                                 model.id = Integer.parseInt(String.valueOf(data.child("order").getValue()));
                                 model.type = Integer.parseInt(type);
 
-                                String lfs = String.valueOf(data.child("status").getValue());
-                                if(lfs.matches("1")){
+                                if(status.matches("1")){
                                     model.live_for_sort = 1;
                                 }else{
                                     model.live_for_sort = 0;
@@ -384,8 +383,7 @@ public class Home extends Fragment {
                             model.match_no = String.valueOf(data.child("match_number").getValue());
                             model.id = Integer.parseInt(String.valueOf(data.child("order").getValue()));
                             model.type = Integer.parseInt(type);
-                            String lfs = String.valueOf(data.child("status").getValue());
-                            if(lfs.matches("1")){
+                            if(model.live.matches("1")){
                                 model.live_for_sort = 1;
                             }else{
                                 model.live_for_sort = 0;

@@ -77,14 +77,12 @@ public class More extends Fragment {
                 // name will not match that, so the update dialog is shown.
                 String current_version = dataSnapshot.child("v").getValue() + "";
 
-                String ve = current_version;
-
                 AlertDialog.Builder b;
                 // matches() uses the installed versionName as a regular expression that must cover
                 // the whole remote string. "1.2" matches "1.2" but not "1.2.1", and a "." in it
                 // matches any single character. Any mismatch counts as an update, even when the
                 // remote value is older.
-                if (!ve.matches(installed_version.versionName)) {
+                if (!current_version.matches(installed_version.versionName)) {
                     DialogInterface.OnClickListener o = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(@NonNull DialogInterface dialog, int which) {

@@ -97,7 +97,7 @@ public class Upcoming extends Fragment {
             int minutes = Integer.valueOf(minuteTime) + 30;
             String minutesAvailableTime = hours+":"+minutes+" "+amPmTime;
 
-            parsedTime = outputFormat.format(inputFormat.parse(String.valueOf(minutesAvailableTime)));
+            parsedTime = outputFormat.format(inputFormat.parse(minutesAvailableTime));
         }
         catch (ParseException e){
             e.printStackTrace();

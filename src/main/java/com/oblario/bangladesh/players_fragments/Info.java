@@ -148,8 +148,7 @@ public class Info extends Fragment {
                             }
                             String desc = response.getString("bio");
                             desc = desc.replaceAll("Cricbuzz",getString(R.string.app_name));
-                            String get_value=getString(R.string.app_name);
-                            desc = desc.replaceAll("cricbuzz",get_value);
+                            desc = desc.replaceAll("cricbuzz",getString(R.string.app_name));
                             bio.setText(Html.fromHtml(desc));
 
                             progress.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy kk:mm", Locale.getDefault());
             Date date1 = sdf.parse(date);
             PrettyTime prettyTime = new PrettyTime(Locale.getDefault());
-            return String.valueOf(prettyTime.format(date1));
+            return prettyTime.format(date1);
         } catch (Exception ignored) {
 
         }
